@@ -1,0 +1,8 @@
+package com.syremex.soutao.util;
+
+/**
+ * Has no members.
+ */
+public class TextUtil {
+
+}
