@@ -20,6 +20,7 @@ public class RenRenApi implements IPlatformApi {
 	 */
 	public RenRenApi(Activity activity){
 		mActivity = activity;
+		rennClient = RennClient.getInstance(activity);
 	}
 	/**
 	 * Lazily creates one shared instance; the Activity passed on the first call is kept and later

@@ -116,6 +116,7 @@ public class XiuKeGoodsActivity extends BaseActivity {
 		ivGoodsShow = (ImageView) findViewById(R.id.iv_goods_goodsShow);
 		tvGoodsShop = (TextView) findViewById(R.id.tv_goods_shopName);
 		tvGoodsPrice = (TextView) findViewById(R.id.tv_goods_price);
+		llytGoodsImg = (LinearLayout) findViewById(R.id.rel_goods_container);
 	}
 
 	private void initGoodsMenu() {
@@ -152,8 +153,6 @@ public class XiuKeGoodsActivity extends BaseActivity {
 	protected void setListener() {
 		mScrollView.setObservableScrollListener(scrollListener);
 		tvGoodsPrice.setOnClickListener(onClickListener);
-		// llytGoodsImg is never assigned in this class, so this call depends on it being set
-		// elsewhere before setListener runs.
 		llytGoodsImg.setOnClickListener(onClickListener);
 
 		gridRecomm.setOnItemClickListener(imgItemListener);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -199,14 +200,15 @@ public class AppMustFragment extends BaseFragment {
 
 	/** 轮播线程：持续把 what 对应的页码发给 viewHandler */
 	private void initADHandler() {
-		// This loop never sleeps or ends and posts a message on every pass while isContinue is
-		// true; what is never changed in the shown code, so it keeps posting the same page.
+		// This loop never ends and posts a message every sleepTime while isContinue is true;
+		// what is never changed in the shown code, so it keeps posting the same page.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
 					if (isContinue) {
 						viewHandler.sendEmptyMessage(what.get());
+						SystemClock.sleep(sleepTime);
 					}
 				}
 			}

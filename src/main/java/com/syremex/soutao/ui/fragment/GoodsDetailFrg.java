@@ -65,15 +65,15 @@ public class GoodsDetailFrg extends BaseFragment {
 	}
 
 	/**
-	 * On null only the empty view is set and the old list stays shown; replacing the field does
-	 * not change the list the adapter was built with, so notifyDataSetChanged redraws that earlier
-	 * list.
+	 * On null only the empty view is set and the old list stays shown; otherwise the pictures are
+	 * copied into the list the adapter was built with, so notifyDataSetChanged shows them.
 	 */
 	public void refreshLvData(List<GoodsImg> goodsImgs) {
 		if (goodsImgs == null) {
 			listView.setEmptyView(vEmpty);
 		} else {
-			this.goodsImgs = goodsImgs;
+			this.goodsImgs.clear();
+			this.goodsImgs.addAll(goodsImgs);
 			imageGalleryListAdapter.notifyDataSetChanged();
 		}
 	}

@@ -1,0 +1,45 @@
+package com.syremex.soutao.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.syremex.soutao.AppManager;
+
+/**
+ * activity base 基类: every open one is known to AppManager. The subclasses set their content
+ * view and call the four steps below themselves, in the order they need.
+ */
+public abstract class BaseActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppManager.getAppManager().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppManager.getAppManager().removeActivity(this);
+	}
+
+	/**
+	 * 获取从上个页面传递过来的数据
+	 */
+	protected abstract void getIntentData();
+
+	/**
+	 * 查找xml中的view对象
+	 */
+	protected abstract void findViewById();
+
+	/**
+	 * 设置监听事件
+	 */
+	protected abstract void setListener();
+
+	/**
+	 * 获取数据
+	 */
+	protected abstract void featchData();
+}

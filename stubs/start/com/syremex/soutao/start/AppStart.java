@@ -1,0 +1,126 @@
+package com.syremex.soutao.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syremex.soutao.shopserver.ShopServer;
+
+/**
+ * The start: stands in for the phone. It brings up the shop server replacement, starts the
+ * launcher activity that the manifest names as Android would, follows each screen it opens and
+ * prints the screen's title and the texts that show. Run by the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		ShopServer.start();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(launch, 0);
+		launch.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+		Intent next = launch;
+		for (int screen = 0; screen < 3 && next != null; screen++) {
+			Activity activity = open(next);
+			print(activity);
+			next = waitForNext(activity);
+			if (next == null && screen < 2) {
+				// A screen that waits for a tap (the guide) is tapped where it shows.
+				View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+				tapFirstClickable(content);
+				next = waitForNext(activity);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle(3000);
+		return activity;
+	}
+
+	/** Lets the screen's own threads and the server's replies arrive, then runs the main looper. */
+	private void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Intent waitForNext(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next == null) {
+				next = shadowOf(activity.getApplication()).getNextStartedActivity();
+			}
+			if (next != null) {
+				return next;
+			}
+			settle(100);
+		}
+		return null;
+	}
+
+	private boolean tapFirstClickable(View view) {
+		if (view.isClickable() && view.getVisibility() == View.VISIBLE) {
+			view.performClick();
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (tapFirstClickable(group.getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private void print(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		System.out.println("== " + activity.getClass().getSimpleName() + " ("
+				+ activity.getTitle() + ")");
+		for (String text : texts) {
+			System.out.println("   " + text);
+		}
+	}
+
+	private void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
