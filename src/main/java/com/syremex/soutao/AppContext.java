@@ -1,9 +1,11 @@
 package com.syremex.soutao;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import com.syremex.soutao.entity.ACategory;
 import com.syremex.soutao.entity.GoodsShow;
@@ -40,6 +42,31 @@ public class AppContext extends Application {
 		instance = this;
 		aCategories = AppConfig.getIntance(this).getACategoryObj();
 		collectData = AppConfig.getIntance(this).getLikes();
+		// every screen, BaseActivity or not, is known to AppManager while it is open
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				AppManager.getAppManager().addActivity(activity);
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+				AppManager.getAppManager().removeActivity(activity);
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+		});
 	}
 
 	public static AppContext getIntance() {

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.Stack;
 
 /**
- * 应用程序Activity管理类: every open BaseActivity, so that exit can close them all.
+ * 应用程序Activity管理类: every open screen (AppContext adds and removes them), so that exit can
+ * close them all.
  */
 public class AppManager {
 

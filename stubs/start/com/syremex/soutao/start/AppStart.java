@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syremex.soutao.shopserver.ShopServer;
@@ -101,26 +102,29 @@ public class AppStart {
 
 	private void print(Activity activity) {
 		List<String> texts = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), texts);
+		int pictures = collect(activity.getWindow().getDecorView(), texts);
 		System.out.println("== " + activity.getClass().getSimpleName() + " ("
-				+ activity.getTitle() + ")");
+				+ activity.getTitle() + "), " + pictures + (pictures == 1 ? " picture shows" : " pictures show"));
 		for (String text : texts) {
 			System.out.println("   " + text);
 		}
 	}
 
-	private void collect(View view, List<String> texts) {
+	/** Gathers the texts that show and counts the pictures that show. */
+	private int collect(View view, List<String> texts) {
 		if (view.getVisibility() != View.VISIBLE) {
-			return;
+			return 0;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
 		}
+		int pictures = view instanceof ImageView && ((ImageView) view).getDrawable() != null ? 1 : 0;
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), texts);
+				pictures += collect(group.getChildAt(i), texts);
 			}
 		}
+		return pictures;
 	}
 }

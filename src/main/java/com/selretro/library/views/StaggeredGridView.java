@@ -3,6 +3,7 @@ package com.selretro.library.views;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -152,9 +153,25 @@ public class StaggeredGridView extends ScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		// At the bottom when the visible part reaches the end of the content.
-		if (onLoadMoreListener != null && !isLoading
-				&& t + getHeight() >= getChildAt(0).getHeight()) {
+		checkEnd(t);
+	}
+
+	/**
+	 * Content that fits the view leaves nothing to scroll: a drag over it reaches the end at once.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			checkEnd(getScrollY());
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	/** At the bottom when the visible part reaches the end of the items. */
+	private void checkEnd(int scrollY) {
+		if (onLoadMoreListener != null && !isLoading && mAdapter != null
+				&& mAdapter.getCount() > 0
+				&& scrollY + getHeight() >= getChildAt(0).getHeight()) {
 			isLoading = true;
 			loadingFooter.setVisibility(View.VISIBLE);
 			onLoadMoreListener.onLoadMore();

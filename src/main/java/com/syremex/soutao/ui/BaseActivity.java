@@ -1,27 +1,12 @@
 package com.syremex.soutao.ui;
 
 import android.app.Activity;
-import android.os.Bundle;
-
-import com.syremex.soutao.AppManager;
 
 /**
- * activity base 基类: every open one is known to AppManager. The subclasses set their content
- * view and call the four steps below themselves, in the order they need.
+ * activity base 基类 (AppContext makes every open screen known to AppManager). The subclasses set
+ * their content view and call the four steps below themselves, in the order they need.
  */
 public abstract class BaseActivity extends Activity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		AppManager.getAppManager().addActivity(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		AppManager.getAppManager().removeActivity(this);
-	}
 
 	/**
 	 * 获取从上个页面传递过来的数据

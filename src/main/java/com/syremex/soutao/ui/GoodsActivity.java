@@ -170,7 +170,7 @@ public class GoodsActivity extends FragmentActivity {
 		}
 	};
 
-	private AdapterView.OnItemClickListener imgItemListener = new AdapterView.OnItemClickListener() {
+	public AdapterView.OnItemClickListener imgItemListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			GoodsRecommAdapter adapter = (GoodsRecommAdapter) parent.getAdapter();

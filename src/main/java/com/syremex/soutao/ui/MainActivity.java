@@ -416,8 +416,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	@Override
 	public void onClick(View v) {
-		// The flag alternates each tap between showing and dismissing the menu.
-		if(!isShowPopMenu) {
+		// Each tap shows the menu when it is hidden (however it was closed) and dismisses it otherwise.
+		if(!dialogMainMenu.isShowing()) {
 			isShowPopMenu = true;
 			dialogMainMenu.show();
 		} else {

@@ -320,8 +320,7 @@ public class PersonalActivity extends BaseActivity {
 	/**
 	 * On any message, the local likes are uploaded first and both branches then work with that
 	 * local list. A what of 0 carries the server list in msg.obj. A what of 1 replaces the shown
-	 * list with the local data. Neither branch calls setUpLikesView, so the grid shows the change
-	 * only on the next refresh.
+	 * list with the local data. The grid then shows the result.
 	 */
 	Handler getLikesHandler = new Handler() {
 		@Override
@@ -343,7 +342,7 @@ public class PersonalActivity extends BaseActivity {
 			// 用本地喜欢数据替换
 			case 1:
 				if (localData != null) {
-					goodsShows.clear();
+					goodsShows = new ArrayList<GoodsShow>();
 					vNothing.setVisibility(View.GONE);
 					goodsShows.addAll(localData);
 				} else {
@@ -354,6 +353,7 @@ public class PersonalActivity extends BaseActivity {
 				break;
 
 			}
+			setUpLikesView();
 		};
 	};
 	

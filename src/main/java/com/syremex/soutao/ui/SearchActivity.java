@@ -107,7 +107,8 @@ public class SearchActivity extends FragmentActivity implements android.view.Vie
 	}
 	
 	private void showMenuDialog() {
-		if (!isShowPopMenu) {
+		// Shows the menu when it is hidden, however it was closed (its own close button too).
+		if (!dialogMainMenu.isShowing()) {
 			isShowPopMenu = true;
 			dialogMainMenu.show();
 		} else {

@@ -53,10 +53,9 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 	private View[] currentSelect = new View[1];
 	private TextView tvRenqi, tvPrice, tvXinyong, tvXiaoliang;
 	/**
-	 * Static, so the last chosen order carries over to the next instance of this screen, while
-	 * onCreate still fetches with ORDREBY[0].
+	 * The chosen order; each screen starts at ORDREBY[0], the order onCreate fetches with.
 	 */
-	private static String currentOrder = GoodsShowActivity.ORDREBY[0];
+	private String currentOrder = GoodsShowActivity.ORDREBY[0];
 	private List<GoodsShow> goodsShows = new ArrayList<GoodsShow>();
 	/**
 	 * The list adapter is built once, on the first switch to list mode, over whatever goodsShows
@@ -146,10 +145,10 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 	Handler searchDetailHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// This replaces the field with a new list. The SearchDetailAdapter made earlier still
-			// holds the old list and only the waterfall adapter is refreshed.
+			// This replaces the field with a new list, so a list adapter made earlier is made again.
 			goodsShows=(List<GoodsShow>)msg.obj;
 			waterAdapter.refreshData(goodsShows);
+			if (isHasAdapter) listView.setAdapter(new SearchDetailAdapter(mContext, goodsShows));
 		};
 	};
 

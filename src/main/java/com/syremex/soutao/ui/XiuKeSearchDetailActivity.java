@@ -181,11 +181,9 @@ public class XiuKeSearchDetailActivity extends BaseActivity implements
 						R.drawable.ic_toast_notice);
 				return;
 			}
-			// A new keyword always searches by sales from page 1, but currentDesc and currentPage
-			// keep their old values. The sort buttons and paging then run on that old state.
+			// A new keyword searches by sales from page 1.
 			keyWord = content;
-			HttpDataProvide.getIntance().searchFromXiuKe(mContext, keyWord,
-					XIAOLIANG_ASC, 1, new TaskXiuKeSearchBack(searchDetailHandler));
+			searchXiuKe(XIAOLIANG_ASC);
 			break;
 		case R.id.tv_orderby_xiaoliang:
 			// Tapping the sort that is already active does nothing, so it does not trigger a

@@ -99,8 +99,6 @@ public class SDcardUtil {
 
 	public static HashMap<String, Boolean> readPropertiesRss(Context context) {
 		HashMap<String, Boolean> userMap2 = null;
-		// The path is given to context.getDir, which creates a directory under that name if it is
-		// missing, so this check is true once it has been called.
 		String path = "files/" + RSS_NAME;
 		if (isExistPrivateFile(context, path)) {
 			byte[] bytes = readPrivateData(context, RSS_NAME);
@@ -139,8 +137,7 @@ public class SDcardUtil {
 	 * @return
 	 */
 	public static boolean isExistPrivateFile(Context context, String name) {
-		// getDir creates the directory, so this returns true even when no file existed before.
-		File file = context.getDir(name, Context.MODE_PRIVATE);
+		File file = new File(context.getFilesDir().getParent(), name);
 		return file.exists();
 	}
 

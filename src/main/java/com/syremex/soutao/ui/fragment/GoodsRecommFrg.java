@@ -11,6 +11,7 @@ import com.syremex.soutao.adapter.GoodsRecommAdapter;
 import com.syremex.soutao.entity.GoodsShow;
 import com.syremex.soutao.net.HttpDataProvide;
 import com.syremex.soutao.net.HttpDataTask;
+import com.syremex.soutao.ui.GoodsActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -34,6 +35,7 @@ public class GoodsRecommFrg extends BaseFragment {
 		// throws.
 		getIntentData();
 		findViewById();
+		setListener();
 
 		// featchData runs last because the response handler uses staggeredAdapter, which
 		// findViewById creates.
@@ -71,7 +73,7 @@ public class GoodsRecommFrg extends BaseFragment {
 
 	@Override
 	protected void setListener() {
-
+		gridRecomm.setOnItemClickListener(((GoodsActivity) getActivity()).imgItemListener);
 	}
 
 	@Override
