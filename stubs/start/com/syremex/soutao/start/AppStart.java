@@ -1,3 +1,4 @@
+// Stand-in for the phone: the start command runs the app in Robolectric through this class.
 package com.syremex.soutao.start;
 
 import static org.robolectric.Shadows.shadowOf;
