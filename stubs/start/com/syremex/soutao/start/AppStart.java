@@ -15,13 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syremex.soutao.shopserver.ShopServer;
+import com.syremex.soutao.TestSupport;
 
 /**
  * The start: stands in for the phone. It brings up the shop server replacement, starts the
@@ -33,7 +32,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		ShopServer.start();
+		TestSupport.startServer();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -57,18 +56,8 @@ public class AppStart {
 	private Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		settle(3000);
+		TestSupport.settle(3000);
 		return activity;
-	}
-
-	/** Lets the screen's own threads and the server's replies arrive, then runs the main looper. */
-	private void settle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Intent waitForNext(Activity activity) throws InterruptedException {
@@ -80,7 +69,7 @@ public class AppStart {
 			if (next != null) {
 				return next;
 			}
-			settle(100);
+			TestSupport.settle(100);
 		}
 		return null;
 	}
