@@ -188,6 +188,24 @@ public class GoodsTest {
 	}
 
 	@Test
+	public void xiuKeGoodsOpenedOnTheGoodsScreenShowTheItem() throws Exception {
+		GoodsActivity a = Robolectric.buildActivity(GoodsActivity.class,
+				new Intent().putExtra("goodsObg", goods("id:9003,xiuKe:1"))).setup().get();
+		TextView name = a.findViewById(R.id.tv_goods_name);
+		android.widget.ImageView picture = a.findViewById(R.id.iv_goods_goodsShow);
+		waitFor(() -> name.getText().length() > 0
+				&& shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.ic_goods_loading);
+		assertEquals("针织打底连衣裙", name.getText().toString());
+		assertEquals("￥79.00", ((TextView) a.findViewById(R.id.tv_goods_price)).getText().toString().trim());
+		View tabs = a.findViewById(R.id.rel_goods_container);
+		click(a.findViewById(R.id.iv_goods_tab_recomm));
+		waitFor(() -> texts(tabs).size() == 6);
+		assertEquals(Arrays.asList("29.00", "69.00", "59.00", "129.00", "99.00", "199.00"), texts(tabs));
+		click(a.findViewById(R.id.iv_goods_menu_buy));
+		assertEquals("http://www.mall.example/xiuke/9003", started(a).getStringExtra("tbUrl"));
+	}
+
+	@Test
 	public void likeSurvivesClosingAndReopening() throws Exception {
 		ActivityController<GoodsActivity> c = Robolectric.buildActivity(GoodsActivity.class,
 				new Intent().putExtra("goodsObg", goods("id:5012"))).setup();

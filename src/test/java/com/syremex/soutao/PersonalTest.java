@@ -101,6 +101,22 @@ public class PersonalTest {
 	}
 
 	@Test
+	public void aSecondLoginScreenIsTheOneThatSignsIn() throws Exception {
+		for (int button : new int[] { R.id.ibtn_sinaLogin, R.id.ibtn_qqLogin }) {
+			ShareTest.reset();
+			LoginActivity left = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			left.findViewById(button).performClick(); // no account: cancelled, and the screen is left
+			TestSupport.settle(100);
+			left.finish();
+			Weibo.setAccount("sina2-" + run, "Second");
+			Tencent.setAccount("qq2-" + run, "Second");
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			login.findViewById(button).performClick();
+			waitFor(() -> login.isFinishing());
+		}
+	}
+
+	@Test
 	public void loginTheServerRefusesShowsLoginFailed() throws Exception {
 		Weibo.setAccount("", "NoId");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -184,6 +184,8 @@ public class SearchTest {
 		((EditText) d.findViewById(R.id.edit_search)).setText("钱包");
 		d.findViewById(R.id.rel_search_detail).performClick();
 		waitIds(grid(d).getAdapter(), "5020,5030");
+		d.findViewById(R.id.tv_orderby_price).performClick(); // reorders the words searched last
+		waitIds(grid(d).getAdapter(), "5030,5020");
 	}
 
 	@Test

@@ -158,6 +158,15 @@ public class SettingsTest {
 		a.findViewById(R.id.iv_app_must).performClick();
 		waitFor(() -> shownList(box) != hot && shownList(box) != null && shownList(box).getAdapter().getCount() > 0);
 		assertEquals("[手电筒, 音乐播放器, 比价购物, 文件管理]", names(shownList(box)).toString());
+		ViewPager ads = (ViewPager) ((View) shownList(box).getParent()).findViewById(R.id.vp_ad);
+		waitFor(() -> ads.getChildCount() == 2);
+		List<String> opened = new ArrayList<String>();
+		for (int p = 0; p < 2; p++) { // one ad has a target, the other none
+			ads.getChildAt(p).performClick();
+			Intent target = shadowOf(a).getNextStartedActivity();
+			if (target != null) opened.add(target.getDataString());
+		}
+		assertEquals("[http://www.shop.example/app/1]", opened.toString());
 		a.findViewById(R.id.iv_app_hot).performClick(); // an added tab is shown again, not re-added
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertSame(hot, shownList(box));

@@ -14,6 +14,7 @@ import com.renn.rennsdk.RennClient;
 import com.syremex.soutao.api.*;
 import com.syremex.soutao.entity.GoodsShow;
 import com.syremex.soutao.ui.GoodsActivity;
+import com.syremex.soutao.ui.LoginActivity;
 import com.syremex.soutao.ui.ShareActivity;
 import com.tencent.mm.sdk.openapi.*;
 import com.tencent.tauth.Tencent;
@@ -85,6 +86,15 @@ public class ShareTest {
 		share(R.id.iv_share_sinaweibo, 0, "sina text");
 		waitFor(() -> AsyncWeiboRunner.posted.size() > before);
 		assertEquals("sina text--" + URL, AsyncWeiboRunner.posted.get(before).getValue("status"));
+		laterSignInSignsIn(R.id.ibtn_sinaLogin);
+		assertEquals(before + 1, AsyncWeiboRunner.posted.size());
+	}
+
+	/** A sign-in from the login screen after a share signs in, without posting the share again. */
+	private static void laterSignInSignsIn(int button) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(button).performClick();
+		waitFor(() -> login.isFinishing());
 	}
 
 	@Test
@@ -95,6 +105,9 @@ public class ShareTest {
 		waitFor(() -> Tencent.posted.size() > before);
 		assertEquals("tencent text" + URL, Tencent.posted.get(before).getString("content"));
 		assertTrue(Tencent.posted.get(before).getByteArray("pic").length > 0);
+		TencentOpenApi.getmTencent().logout(null); // the session ends, so the login screen signs in again
+		laterSignInSignsIn(R.id.ibtn_qqLogin);
+		assertEquals(before + 1, Tencent.posted.size());
 	}
 
 	@Test

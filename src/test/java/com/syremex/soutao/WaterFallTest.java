@@ -1,11 +1,13 @@
 package com.syremex.soutao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +96,13 @@ public class WaterFallTest {
 		scroll.scrollTo(0, 10000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0.50 3.50|1.50 4.50|2.50 5.50", columns());
+		ViewGroup item = (ViewGroup) col(container, 0).getChildAt(0);
+		((ImageView) item.getChildAt(0)).setImageBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+		shadowOf(Looper.getMainLooper()).idle();
+		View picture = item.getChildAt(0), price = item.getChildAt(1); // price at the picture's bottom right
+		assertTrue(picture.getBottom() > price.getHeight());
+		assertEquals(picture.getRight(), price.getRight());
+		assertEquals(picture.getBottom(), price.getBottom());
 
 		((ViewGroup) col(container, 1).getChildAt(1)).getChildAt(0).performClick();
 		Intent opened = shadowOf(activity).getNextStartedActivity();

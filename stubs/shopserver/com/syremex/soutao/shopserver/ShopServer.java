@@ -10,8 +10,10 @@
  *   /api/ads                   the main screen's ads, a bare array
  *   /api/goods?cate=C&order=O  goods of category C (a top one includes its subs'), {"result":[...]}
  *   /api/search?keyword=K&order=O&page=N   goods whose titles hold K, 20 a page from page 0
- *   /api/item?id=I             one goods item with its pictures in "imgs"
- *   /api/item/recommend?id=I   other goods of the item's top category, a bare array
+ *   /api/item?id=I             one goods item with its pictures in "imgs"; a XiuKe id gives
+ *                              the XiuKe goods, its picture's path as "localimg" and only picture
+ *   /api/item/recommend?id=I   other goods of the item's top category, a bare array; for a
+ *                              XiuKe id the other XiuKe goods, the best-selling first
  *   /api/xiuke/search?keyword=K&order=O&page=N  XiuKe goods, 4 a page from page 1:
  *                              {"count":pages,"list":[...]}; O is 2 (price) or 6 (sales)
  *   /api/xiuke/recommend?keyword=K   XiuKe goods for K as GoodsShow (xiuKe 1), a bare array
@@ -264,13 +266,18 @@ public class ShopServer {
 	}
 
 	private static Reply item(String id) {
-		JsonObject goods = find("goods", "id", id);
+		JsonObject goods = findGoodsOrXiuKe(id);
 		if (goods == null) {
 			return Reply.status(404);
 		}
 		JsonObject copy = goods.deepCopy();
 		JsonArray imgs = new JsonArray();
 		JsonArray paths = goods.getAsJsonArray("imgs");
+		if (goods.has("pic_url")) {
+			copy.addProperty("localimg", URI.create(goods.get("pic_url").getAsString()).getPath().substring(1));
+			paths = new JsonArray();
+			paths.add(copy.get("localimg"));
+		}
 		for (int i = 0; i < paths.size(); i++) {
 			JsonObject img = new JsonObject();
 			img.addProperty("id", id + "_" + (i + 1));
@@ -283,17 +290,18 @@ public class ShopServer {
 		return Reply.json(copy);
 	}
 
-	/** Other goods of the item's top category, the most liked first. */
+	/** Other goods of the item's top category, the most liked first; XiuKe's by sales. */
 	private static Reply recommend(String id) {
-		JsonObject goods = find("goods", "id", id);
+		JsonObject goods = findGoodsOrXiuKe(id);
 		if (goods == null) {
 			return Reply.status(404);
 		}
-		String top = topCategory(goods.get("cate").getAsString());
+		boolean xiuKe = goods.has("pic_url");
+		String top = xiuKe ? "" : topCategory(goods.get("cate").getAsString());
 		JsonArray result = new JsonArray();
-		for (JsonObject g : sorted(list("goods"), "likes", false)) {
+		for (JsonObject g : xiuKe ? sorted(list("xiuke"), "sales", false) : sorted(list("goods"), "likes", false)) {
 			if (result.size() < RECOMMEND && !g.get("id").getAsString().equals(id)
-					&& topCategory(g.get("cate").getAsString()).equals(top)) {
+					&& (xiuKe || topCategory(g.get("cate").getAsString()).equals(top))) {
 				result.add(goodsShow(g));
 			}
 		}

@@ -66,12 +66,12 @@ public class SinaApi implements IPlatformApi {
 	}
 
 	/**
-	 * Lazily creates one shared instance; the Activity passed on the first call is kept for its
-	 * lifetime.
+	 * Lazily creates one shared instance, bound to the Activity of the latest call.
 	 */
 	public static synchronized SinaApi getIntance(Activity activity) {
 		if (instance == null)
 			instance = new SinaApi(activity);
+		instance.mActivity = activity;
 		return instance;
 	}
 
@@ -82,10 +82,8 @@ public class SinaApi implements IPlatformApi {
 	 */
 	@Override
 	public void login() {
-		// Created once and reused by every later login.
-		if (mSsoHandler == null) {
-			mSsoHandler = new SsoHandler(mActivity, mWeibo);
-		}
+		// Made for the screen that signs in now; setSinaSsoCallBack hands it that screen's result.
+		mSsoHandler = new SsoHandler(mActivity, mWeibo);
 		mSsoHandler.authorize(new AuthDialogListener(), null);
 	}
 
@@ -190,9 +188,9 @@ public class SinaApi implements IPlatformApi {
 				userInfo.setUserId(uid);
 				userInfo.setAccessToken(token);
 				userInfo.setExpiresIn(expires_in);
-				// actionLogin is not reset here, so it keeps its value for later logins through
-				// this instance.
+				// A pending share is posted once; later logins through this instance sign in.
 				if (actionLogin.equals(LOGIN_TO_SHARE)) {
+					actionLogin = "";
 					_shareToPlatform(shareContent);
 				} else {
 					getUserInfo();

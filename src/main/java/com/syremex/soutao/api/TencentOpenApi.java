@@ -54,13 +54,13 @@ public class TencentOpenApi implements IPlatformApi {
 	}
 
 	/**
-	 * Only the first Activity passed in is kept. Later calls return the same object bound to that
-	 * Activity.
+	 * One shared object, bound to the Activity of the latest call.
 	 */
 	public synchronized static TencentOpenApi getIntance(Activity activity) {
 		if (instance == null) {
 			instance = new TencentOpenApi(activity);
 		}
+		instance.mActivity = activity;
 		return instance;
 	}
 
@@ -243,8 +243,9 @@ public class TencentOpenApi implements IPlatformApi {
 					R.drawable.ic_toast_success);
 
 			// With a share pending after login, the Weibo post is sent and the user-info fetch is
-			// skipped. actionLogin is never reset here, so later logins also take the share path.
+			// skipped. actionLogin is reset, so later logins fetch the user info and sign in.
 			if (actionLogin.equals(LOGIN_TO_SHARE)) {
+				actionLogin = "";
 
 				_shareToTencentWeibo(shareContent);
 			} else {

@@ -208,9 +208,9 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.rel_search_detail:
-			// Uses the current text in the box, not the keyword from the intent, and always sorts
+			// Searches the text in the box, which the order tabs then reorder, and always sorts
 			// by ORDREBY[0]. The highlighted tab and currentOrder are left unchanged.
-			String keyWord = editText.getText().toString();
+			keyWord = editText.getText().toString();
 			HttpDataProvide.getIntance().search(this, keyWord, GoodsShowActivity.ORDREBY[0],
 					"0", new TaskGoodsShowBack(searchDetailHandler, ""));
 			break;

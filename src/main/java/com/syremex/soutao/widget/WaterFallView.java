@@ -200,8 +200,7 @@ public class WaterFallView {
 		tvWaterPrice = new TextView(mActivity);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// ivWaterItem's id is not shown being set here, so these rules depend on the id in the
-		// inflated layout.
+		// The rules align to the id that ivWaterItem's layout gives it.
 		lp.addRule(RelativeLayout.ALIGN_RIGHT, ivWaterItem.getId());
 		lp.addRule(RelativeLayout.ALIGN_BOTTOM, ivWaterItem.getId());
 		// Every price label gets the same id, 2.

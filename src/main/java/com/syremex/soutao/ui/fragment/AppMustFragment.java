@@ -145,6 +145,7 @@ public class AppMustFragment extends BaseFragment {
 			ImageView ivChild = new ImageView(mActivity);
 			ivChild.setAdjustViewBounds(true);
 			ivChild.setScaleType(ImageView.ScaleType.FIT_XY);
+			ivChild.setTag(adData.get(i));
 			ivChild.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			// The ad url from the server is a path appended to this fixed host prefix.
