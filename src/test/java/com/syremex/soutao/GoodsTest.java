@@ -27,6 +27,8 @@ import com.syremex.soutao.ui.GoodsShowActivity;
 import com.syremex.soutao.ui.ImageGalleryActivity;
 import com.syremex.soutao.ui.TaoBaoWebActivity;
 import com.syremex.soutao.ui.XiuKeGoodsActivity;
+import com.syremex.soutao.ui.fragment.GoodsRecommFrg;
+import com.syremex.soutao.ui.fragment.GoodsShowLVFrg;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -130,6 +132,12 @@ public class GoodsTest {
 		assertEquals(Arrays.asList("129.00", "159.00"), texts(list));
 		click(a.findViewById(R.id.iv_actionbar_right));
 		assertEquals(Arrays.asList("夏季碎花雪纺连衣裙", "￥129.00", "纯棉修身长款连衣裙", "￥159.00"), texts(list));
+		GoodsShowLVFrg lv = (GoodsShowLVFrg) a.getSupportFragmentManager().findFragmentById(R.id.llyt_goodshow_container);
+		lv.refreshData(new ArrayList<>(Arrays.asList(goods("id:5003,title:'T',price:'49.00'")))); // rows and taps follow
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("T", "￥49.00"), texts(list));
+		first(list, AdapterView.class).performItemClick(null, 0, 0);
+		assertEquals("5003", ((GoodsShow) started(a).getSerializableExtra("goodsObg")).getId());
 		click(a.findViewById(R.id.iv_actionbar_right));
 		assertEquals(Arrays.asList("129.00", "159.00"), texts(list));
 
@@ -185,6 +193,11 @@ public class GoodsTest {
 		}
 		click(a.findViewById(R.id.iv_goods_menu_share));
 		assertTrue(shadowOf(a.getApplication()).getLatestPopupWindow().isShowing());
+
+		((GoodsRecommFrg) a.getSupportFragmentManager().findFragmentById(R.id.rel_goods_container))
+				.refreshRecommData(new ArrayList<>(Arrays.asList(goods("id:5025,price:'9.90'"))));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("9.90"), texts(tabs));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import com.syremex.soutao.ui.PersonalActivity;
 import com.syremex.soutao.ui.SearchActivity;
 import com.syremex.soutao.ui.SettingActivity;
 import com.syremex.soutao.ui.TaoBaoWebActivity;
+import com.syremex.soutao.widget.UIMainStreet;
 import com.umeng.update.UmengUpdateAgent;
 
 /** Issue 6: the splash, the first-start guide, the main screen and its menu. */
@@ -73,7 +75,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void guideRecordsTheStartSoTheSecondStartSkipsIt() {
+	public void guideRecordsTheStartSoTheSecondStartSkipsIt() throws Exception {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		guide.findViewById(R.id.iv_guide).performClick();
 		assertEquals(MainActivity.class.getName(), target(next(guide)));
@@ -84,6 +86,8 @@ public class MainScreenTest {
 		load.findViewById(R.id.iv_load).performClick();
 		assertEquals(MainActivity.class.getName(), target(next(load)));
 		assertTrue(load.isFinishing());
+		TestSupport.settle(3500); // the splash's timer opens nothing more
+		assertNull(next(load));
 	}
 
 	private MainActivity mainLoaded() throws Exception {
@@ -120,6 +124,32 @@ public class MainScreenTest {
 		}
 		Collections.sort(opened);
 		assertEquals("[5001, 5013, http://www.mall.example/sale]", opened.toString());
+	}
+
+	@Test
+	public void adCarouselTurnsUntilTheScreenIsDestroyed() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewPager ads = (ViewPager) c.get().findViewById(R.id.vp_ad);
+		waitFor(() -> ads.getAdapter() != null && ads.getCurrentItem() == 1);
+		c.pause().stop().destroy();
+		int page = ads.getCurrentItem();
+		TestSupport.settle(3500);
+		assertEquals(page, ads.getCurrentItem());
+	}
+
+	@Test
+	public void aCategoryPictureOpensItsGoodsBesideTheFixedWebPictures() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		UIMainStreet street = new UIMainStreet(a);
+		street.findByIdPagerOne();
+		View two = street.findByIdPagerTwo();
+		street.loadImageResId(R.drawable.ic_fixed_septwolves, R.drawable.ic_fixed_anta, R.drawable.ic_fixed_pba,
+				R.drawable.ic_fixed_scn);
+		ACategory cate = new ACategory();
+		cate.setName("美食");
+		street.loadPagerTwoLager(cate);
+		two.findViewById(R.id.iv_main_two_large).performClick();
+		assertEquals("美食", ((ACategory) next(a).getSerializableExtra("goodsTag")).getName());
 	}
 
 	@Test

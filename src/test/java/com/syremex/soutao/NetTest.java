@@ -11,8 +11,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.syremex.soutao.callback.TaskADBack;
 import com.syremex.soutao.callback.TaskGoodsShowBack;
 import com.syremex.soutao.callback.TaskLikesBack;
+import com.syremex.soutao.callback.TastAppClassifyBack;
+import com.syremex.soutao.entity.AdEntity;
 import com.syremex.soutao.entity.GoodsShow;
 import com.syremex.soutao.net.HttpDataProvide;
 import com.syremex.soutao.net.HttpDataTask;
@@ -100,6 +103,23 @@ public class NetTest {
 		assertEquals("5012", likes.get(0).getId());
 		assertEquals("5008", likes.get(1).getId());
 		assertEquals("哑光丝绒口红", likes.get(0).getTitle());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void emptyAnswersReachTheHandlerAsEmptyLists() throws Exception {
+		new TaskADBack(handler).dataSucced("");
+		new TaskADBack(handler).dataSucced("[]");
+		new TastAppClassifyBack(handler, 3).dataSucced("[]");
+		new TaskGoodsShowBack(handler, "").dataSucced("{\"result\":[]}");
+		new TaskGoodsShowBack(handler, "").dataSucced("{\"result\":[{\"id\":\"1\"}]}"); // no title
+		new TaskADBack(handler).dataSucced("[{\"id\":\"9\"}]"); // no pictures
+		TestSupport.waitFor(() -> answers.size() == 6);
+		assertEquals("[[], [], [], []]", answers.subList(0, 4).toString());
+		assertEquals("1", ((List<GoodsShow>) answers.get(4)).get(0).getId());
+		AdEntity ad = ((List<AdEntity>) answers.get(5)).get(0);
+		assertEquals("", ad.getImg());
+		assertEquals("", ad.getLocalimg());
 	}
 
 	@Test

@@ -62,7 +62,8 @@ public class OfflineTest {
 	}
 
 	@Test
-	public void stopDownLoadStopsTheLastDownload() throws Exception {
+	public void stopDownLoadStopsTheDownloadOfItsUrlAndTheOthersReportToTheListener() throws Exception {
+		TestSupport.startServer();
 		final CountDownLatch go = new CountDownLatch(1);
 		final CountDownLatch asked = new CountDownLatch(1);
 		final CountDownLatch closed = new CountDownLatch(1);
@@ -86,13 +87,31 @@ public class OfflineTest {
 		}).start();
 		FinalHttpUtil util = FinalHttpUtil.getInstance(context);
 		String dir = sd + "SouTao/Offline.Image/stop/";
-		util.setDownInfo("http://127.0.0.1:" + server.getLocalPort() + "/p.jpg", dir, "p.jpg", null);
+		String held = "http://127.0.0.1:" + server.getLocalPort() + "/p.jpg";
+		util.setDownInfo(held, dir, "p.jpg", null);
 		TestSupport.waitFor(() -> asked.getCount() == 0);
-		util.stopDownLoad("stop");
+		final File[] done = new File[1];
+		util.setDownInfo("http://www.shop.example//data/goods/5001.jpg", dir, "q.jpg", new FinalHttpUtil.DownLoadListener() {
+			public void downLoadFailed(Throwable t, int errorNo, String strMsg) {
+			}
+
+			public void downLoadSuccess(File t) {
+				done[0] = t;
+			}
+
+			public void downLoadStatusChange() {
+			}
+
+			public void downLoading(long count, long current) {
+			}
+		});
+		util.stopDownLoad(held);
 		go.countDown();
-		TestSupport.waitFor(() -> closed.getCount() == 0);
+		TestSupport.waitFor(() -> closed.getCount() == 0 && done[0] != null);
 		server.close();
 		assertEquals(0, new File(dir, "p.jpg").length());
+		assertEquals(new File(dir, "q.jpg"), done[0]);
+		assertTrue(done[0].length() > 0);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.syremex.soutao.entity.AppInfo;
 import com.syremex.soutao.entity.TaoUser;
 import com.syremex.soutao.ui.*;
+import com.syremex.soutao.ui.fragment.AppHotFragment;
 import com.syremex.soutao.widget.ExpandableTextView;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +193,28 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void storeAdsTurnUntilTheScreenIsRecreatedWithOneHotTab() throws Exception {
+		ActivityController<AppStoreActivity> c = Robolectric.buildActivity(AppStoreActivity.class).setup();
+		AppStoreActivity a = c.get();
+		View box = a.findViewById(R.id.rel_app_fragment_container);
+		ViewPager hotAds = (ViewPager) box.findViewById(R.id.vp_ad);
+		waitFor(() -> hotAds.getAdapter() != null && hotAds.getCurrentItem() == 1);
+		((AppHotFragment) a.getSupportFragmentManager().findFragmentById(R.id.rel_app_fragment_container)).refresh(2);
+		assertEquals("[手电筒, 音乐播放器, 比价购物, 文件管理]", names(shownList(box)).toString()); // must-have
+		a.findViewById(R.id.iv_app_must).performClick();
+		waitFor(() -> shownList(box) != null && shownList(box).getAdapter().getCount() > 0);
+		ViewPager mustAds = (ViewPager) ((View) shownList(box).getParent()).findViewById(R.id.vp_ad);
+		waitFor(() -> mustAds.getAdapter() != null && mustAds.getCurrentItem() == 1);
+
+		c.recreate();
+		int hotPage = hotAds.getCurrentItem(), mustPage = mustAds.getCurrentItem();
+		TestSupport.settle(3500);
+		assertEquals(hotPage, hotAds.getCurrentItem());
+		assertEquals(mustPage, mustAds.getCurrentItem());
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.rel_app_fragment_container)).getChildCount());
+	}
+
+	@Test
 	public void appDetailIntroTogglesAndGalleryHasFourPictures() {
 		AppDetailActivity a = Robolectric.buildActivity(AppDetailActivity.class).setup().get();
 		ExpandableTextView intro = (ExpandableTextView) a.findViewById(R.id.tv_app_detail_intro);
@@ -223,6 +247,16 @@ public class SettingsTest {
 		again.findViewById(R.id.btn_actionbar_back).performClick();
 		assertEquals(3, shadowOf(again).getResultCode());
 		assertTrue(again.isFinishing());
+
+		// a new category, without an icon, past the end of the saved list
+		cfg.setACategory("[{\"id\":\"1\",\"name\":\"女装\"},{\"id\":\"2\",\"name\":\"男装\"},{\"id\":\"3\",\"name\":\"美食\"}]");
+		GridView grid3 = (GridView) Robolectric.buildActivity(RssActivity.class).setup().get()
+				.findViewById(R.id.gv_fenleidingyue);
+		waitFor(() -> grid3.getChildCount() == 3);
+		assertEquals(R.drawable.btn_rss_choice_no, tick(grid3, 2));
+		grid3.getChildAt(2).performClick();
+		assertEquals(R.drawable.btn_rss_choice_s, tick(grid3, 2));
+		assertEquals(R.drawable.btn_rss_choice_s, tick(grid3, 1));
 	}
 
 	private static int tick(GridView grid, int i) {

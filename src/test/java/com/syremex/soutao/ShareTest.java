@@ -98,6 +98,20 @@ public class ShareTest {
 	}
 
 	@Test
+	public void aCancelledShareSignInLeavesTheNextSignInASignIn() throws Exception {
+		int sina = AsyncWeiboRunner.posted.size(), qq = Tencent.posted.size();
+		share(R.id.iv_share_sinaweibo, 0, "cancelled"); // no account: the sign-in is cancelled
+		share(R.id.iv_share_tencentweibo, 1, "cancelled");
+		TestSupport.settle(100);
+		Weibo.setAccount("cancel-sina", "CancelSina");
+		Tencent.setAccount("cancel-qq", "CancelQQ");
+		laterSignInSignsIn(R.id.ibtn_sinaLogin);
+		laterSignInSignsIn(R.id.ibtn_qqLogin);
+		assertEquals(sina, AsyncWeiboRunner.posted.size());
+		assertEquals(qq, Tencent.posted.size());
+	}
+
+	@Test
 	public void tencentWeiboLogsInWithTencentThenPostsTextUrlAndPicture() throws Exception {
 		Tencent.setAccount("share-qq", "ShareQQ");
 		int before = Tencent.posted.size();

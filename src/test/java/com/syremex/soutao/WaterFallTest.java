@@ -29,6 +29,8 @@ import com.syremex.soutao.widget.LazyScrollView;
 import com.syremex.soutao.widget.WaterFallView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -112,6 +114,14 @@ public class WaterFallTest {
 		fall.clearWaterFall();
 		assertEquals(0, list.size());
 		assertEquals("||", columns());
+		list.addAll(goods(5)); // new goods, paged from the start again
+		fall.AddItemToContainer(0, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		scroll.scrollTo(0, 10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> shown = new ArrayList<String>(Arrays.asList(columns().split("[ |]+")));
+		Collections.sort(shown);
+		assertEquals("[0.50, 1.50, 2.50, 3.50, 4.50]", shown.toString());
 	}
 
 	@Test

@@ -67,12 +67,13 @@ public class AppHotAdapter extends BaseAdapter{
 		viewHolder.ivInstall.setTag(position);
 		viewHolder.tvName.setText(appInfos.get(position).getName());
 		viewHolder.tvTime.setText(new StringBuilder().append(appInfos.get(position).getDwncnt()).append("下载").toString());
-		// An empty star value leaves the bar unchanged, so a recycled row keeps the rating of the
-		// row it last showed.
+		// An empty star value shows no stars.
 		if (!TextUtils.isEmpty(appInfos.get(position).getStar())) {
 			// The star string must parse as a float, such as "3.5"; any other text throws
 			// NumberFormatException.
 			viewHolder.star.setRating(Float.parseFloat(appInfos.get(position).getStar()));
+		} else {
+			viewHolder.star.setRating(0);
 		}
 		viewHolder.ivInstall.setOnClickListener(installListener);
 		

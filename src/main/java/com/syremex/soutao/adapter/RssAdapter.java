@@ -44,15 +44,15 @@ public class RssAdapter extends BaseAdapter {
 	}
 
 	private void initUserRss() {
-		// With no saved subscriptions, builds one unsubscribed entry for each category, in the
-		// same order as aCategories.
-		if (userRsses == null || userRsses.size() == 0) {
+		// Builds one unsubscribed entry for each category that the saved subscriptions don't
+		// reach yet, in the same order as aCategories.
+		if (userRsses == null) {
 			userRsses = new ArrayList<UserRss>();
-			for (int i = 0 ; i < aCategories.size();i++) {
-				UserRss userRss = new UserRss(aCategories.get(i));
-				userRss.setIsRss(false);
-				userRsses.add(userRss);
-			}
+		}
+		for (int i = userRsses.size() ; aCategories != null && i < aCategories.size();i++) {
+			UserRss userRss = new UserRss(aCategories.get(i));
+			userRss.setIsRss(false);
+			userRsses.add(userRss);
 		}
 	}
 	
@@ -130,8 +130,6 @@ public class RssAdapter extends BaseAdapter {
 	            MyHolder myHolder = (MyHolder)v.getTag();
 	            boolean tag = (Boolean) myHolder.ivFeiLei.getTag();
 	            if (tag == false) {
-	                // Assumes userRsses covers this position; a shorter list throws
-	                // IndexOutOfBoundsException.
 	                userRsses.get(position).setIsRss(true);
 	                myHolder.ivFeiLei.setTag(true);
 	                myHolder.ivRssTick.setImageResource(R.drawable.btn_rss_choice_s);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -201,19 +200,23 @@ public class SinaApi implements IPlatformApi {
 
 		}
 
+		// A failed sign-in drops a pending share, so the next sign-in signs in.
 		@Override
 		public void onError(WeiboDialogError e) {
+			actionLogin = "";
 			Toast.makeText(mActivity, "Auth error : " + e.getMessage(),
 					Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onCancel() {
+			actionLogin = "";
 			Toast.makeText(mActivity, "Auth cancel", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
+			actionLogin = "";
 			Toast.makeText(mActivity, "Auth exception : " + e.getMessage(),
 					Toast.LENGTH_LONG).show();
 		}
@@ -277,10 +280,14 @@ public class SinaApi implements IPlatformApi {
 		public void onComplete(String values) {
 			super.onComplete(values);
 			Log.d("SinaApi", values.toString());
-			Looper.prepare();
-			ToastView.show(mActivity, R.string.share_success,
-					R.drawable.ic_toast_success);
-			Looper.loop();
+			// This runs on the request's thread; the toast is shown on the main thread.
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ToastView.show(mActivity, R.string.share_success,
+							R.drawable.ic_toast_success);
+				}
+			});
 
 		}
 

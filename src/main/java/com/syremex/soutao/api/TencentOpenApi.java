@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 
 import com.syremex.soutao.AppConfig;
@@ -252,6 +251,13 @@ public class TencentOpenApi implements IPlatformApi {
 				getUserInfo();
 			}
 		}
+
+		// A cancelled sign-in drops a pending share, so the next sign-in signs in.
+		@Override
+		public void onCancel() {
+			super.onCancel();
+			actionLogin = "";
+		}
 	}
 
 	private class WeiBoShareListener extends TencentBaseRequestListener {
@@ -273,13 +279,14 @@ public class TencentOpenApi implements IPlatformApi {
 		public void onComplete(JSONObject response, Object state) {
 			super.onComplete(response, state);
 			Log.d("IPlatformApi", response.toString());
-			// This callback runs off the main thread, so a Looper is prepared here for the toast.
-			// Looper.loop() blocks until that looper quits, so the doComplete call after it is
-			// held back until then.
-			Looper.prepare();
-			ToastView.show(mActivity, R.string.common_oauth_success,
-					R.drawable.ic_toast_success);
-			Looper.loop();
+			// This callback runs off the main thread, so the toast is shown on the main thread.
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ToastView.show(mActivity, R.string.common_oauth_success,
+							R.drawable.ic_toast_success);
+				}
+			});
 			doComplete(response, state);
 
 		}
@@ -356,6 +363,7 @@ public class TencentOpenApi implements IPlatformApi {
 						if (pics != null) {
 							Bitmap bm = BitmapFactory.decodeStream(pics);
 							AppContext.setIconQzon(bm);
+							pics.close();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -366,9 +374,9 @@ public class TencentOpenApi implements IPlatformApi {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Without the user's data there is nobody to sign in.
+				return;
 			}
-			// doComplete still runs after a JSON failure above, so its else-branch may log in with
-			// partially filled userInfo.
 			doComplete(response, state);
 
 		}

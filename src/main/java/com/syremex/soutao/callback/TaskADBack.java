@@ -36,8 +36,13 @@ public class TaskADBack implements HttpDataTask.HttpTaskListener {
 		List<AdEntity> adEntities = gson.fromJson(result,
 				new TypeToken<ArrayList<AdEntity>>() {
 				}.getType());
-		// Throws on an empty or null list, so the handler only ever receives a non-empty list.
-		Log.d(adEntities.get(0).getUrl());
+		// An empty body hands on an empty list, as an empty array does.
+		if (adEntities == null) {
+			adEntities = new ArrayList<AdEntity>();
+		}
+		if (!adEntities.isEmpty()) {
+			Log.d(adEntities.get(0).getUrl());
+		}
 		
 		Message msg = new Message();
 		msg.what = 0;

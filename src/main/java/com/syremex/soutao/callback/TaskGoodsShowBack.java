@@ -58,8 +58,9 @@ public class TaskGoodsShowBack implements HttpDataTask.HttpTaskListener {
 					jsonObjs.toString(), new TypeToken<ArrayList<GoodsShow>>() {
 					}.getType());
 			Log.d(TAG, String.valueOf(goodsShows.size()));
-			// Throws on an empty array or a null title, so nothing is sent for an empty result.
-			Log.d(TAG, goodsShows.get(0).getTitle().toString());
+			if (!goodsShows.isEmpty()) {
+				Log.d(TAG, String.valueOf(goodsShows.get(0).getTitle()));
+			}
 			
 			
 			// In save mode the receiver gets a Bundle with the raw JSON, the parsed list and the

@@ -36,10 +36,11 @@ public class TastAppClassifyBack implements HttpDataTask.HttpTaskListener {
 	public void dataSucced(String result) {
 		Gson gson=new Gson();
 		List<AppClassify> appInfos=gson.fromJson(result, new TypeToken<ArrayList<AppClassify>>(){}.getType());
-		// Throws on an empty array or a null body, so the handler only ever receives a non-empty
-		// list.
-		Log.d(appInfos.get(0).getName());
-		Log.d(appInfos.size()+"-----");
+		// An empty array or a null body is handed on too; the receiver shows an empty list.
+		if (appInfos != null && !appInfos.isEmpty()) {
+			Log.d(appInfos.get(0).getName());
+			Log.d(appInfos.size()+"-----");
+		}
 		Message msg=new Message();
 		msg.arg1=aciton;
 		msg.what=0;

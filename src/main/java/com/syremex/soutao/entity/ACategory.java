@@ -104,8 +104,9 @@ public class ACategory implements Serializable {
 	 * @return the icon
 	 */
 	public String getIcon() {
-		// Unlike getImg, there is no empty check here, so an empty icon throws
-		// StringIndexOutOfBoundsException.
+		// An empty or null icon is returned as is, as in getImg.
+		if (TextUtils.isEmpty(icon))
+			return icon;
 		if (icon.substring(0, 1).equals("."))
 			icon = icon.substring(1, icon.length());
 		else if (!icon.substring(0, 1).equals("/"))

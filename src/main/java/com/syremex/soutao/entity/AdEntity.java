@@ -1,5 +1,7 @@
 package com.syremex.soutao.entity;
 
+import android.text.TextUtils;
+
 public class AdEntity {
 
 	private String id = "";
@@ -48,10 +50,12 @@ public class AdEntity {
 	}
 
 	/**
-	 * An empty img throws StringIndexOutOfBoundsException here. ".x.png" becomes "/x.png" and
-	 * "x.png" becomes "/x.png", and the field keeps the result.
+	 * An empty img is returned as is. ".x.png" becomes "/x.png" and "x.png" becomes "/x.png", and
+	 * the field keeps the result.
 	 */
 	public String getImg() {
+		if (TextUtils.isEmpty(img))
+			return img;
 		if (img.substring(0, 1).equals("."))
 			img = img.substring(1, img.length());
 		else if (!img.substring(0, 1).equals("/"))
@@ -96,7 +100,9 @@ public class AdEntity {
 	}
 
 	public String getLocalimg() {
-		// Same leading-slash rule as getImg, with the same failure on an empty string.
+		// Same leading-slash rule as getImg, which returns an empty string as is.
+		if (TextUtils.isEmpty(localimg))
+			return localimg;
 		if (localimg.substring(0, 1).equals("."))
 			localimg = localimg.substring(1, localimg.length());
 		else if (!localimg.substring(0, 1).equals("/"))

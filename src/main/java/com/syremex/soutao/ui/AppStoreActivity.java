@@ -40,7 +40,9 @@ public class AppStoreActivity extends FragmentActivity implements View.OnClickLi
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs are built anew below, the hot tab first, also when the screen is recreated: the
+		// saved fragments are not restored, so none lies hidden under the new ones.
+		super.onCreate(null);
 		setContentView(R.layout.activity_app);
 		appHotFragment = new AppHotFragment();
 		appClassifyFragment = new AppClassifyFragment();

@@ -32,8 +32,8 @@ public class BaseUIHelper {
 		// The transition is set on the caller, so the context must be an Activity or this cast
 		// throws.
 		Intent intent = new Intent(context, MainActivity.class);
-		((Activity)context).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		context.startActivity(intent);
+		((Activity)context).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 	
 	/**

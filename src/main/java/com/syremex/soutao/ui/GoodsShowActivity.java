@@ -100,6 +100,9 @@ public class GoodsShowActivity extends FragmentActivity implements View.OnClickL
 					currentText.setTextColor(getResources().getColor(R.color.black));
 				}
 				bCate.setGone();
+				// the bar is closed, so the title shows it closed and its next tap opens it
+				isShowBCate = false;
+				tvToptitle.setBackgroundResource(R.drawable.ic_goodshow_top_title_bg);
 				currentText = textView;
 
 				barFullScreen.setVisibility(View.VISIBLE);

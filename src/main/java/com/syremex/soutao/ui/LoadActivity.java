@@ -70,14 +70,16 @@ public class LoadActivity extends BaseActivity {
 	}
 	/**
 	 * Routes by the stored start flag: false opens GuideActivity, true opens the main screen. Both
-	 * branches finish this activity so Back does not return to the splash.
+	 * branches finish this activity so Back does not return to the splash; once it is finishing
+	 * (a tap or Back came first), the timer opens nothing.
 	 */
 	private void startMainTabActivity(){
+		if (isFinishing()) return;
 		boolean isFirstStart = AppConfig.getIntance(this).getIsHasStart();
 	if(!isFirstStart){
 			Intent intent = new Intent(getApplicationContext(),GuideActivity.class);
-			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			startActivity(intent);
+			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			finish();
 		}
 		else {

@@ -79,7 +79,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private boolean isShowPopMenu = false;
 	
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
+	/** set when the screen is destroyed; the rotation thread then ends */
+	private volatile boolean isDestroy = false;
 
 	private List<AdEntity> adData;
 	
@@ -270,15 +272,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * This thread never exits. While isContinue is true, it posts the current index and then
-	 * sleeps inside whatOption, so pages change about every sleepTime (3000 ms).
+	 * This thread runs until the screen is destroyed. While isContinue is true, it posts the current
+	 * index and then sleeps inside whatOption, so pages change about every sleepTime (3000 ms).
 	 */
 	private void initADHandler() {
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				while (true) {
+				while (!isDestroy) {
 					if (isContinue) {
 						viewHandler.sendEmptyMessage(what.get());
 						whatOption();
@@ -441,6 +443,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isDestroy = true;
 		Log.d("MainActivity destroy");
 	}
 }

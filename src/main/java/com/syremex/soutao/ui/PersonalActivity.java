@@ -285,11 +285,11 @@ public class PersonalActivity extends BaseActivity {
 	}
 
 	/**
-	 * isShowPopMenu tracks the open state, so each button press toggles the dialog. A dismissal
-	 * that does not come from here leaves the flag set, and the next press then only flips it.
+	 * Each button press shows the menu when it is hidden, however it was closed, and dismisses it
+	 * otherwise.
 	 */
 	private void showMenuDialog() {
-		if (!isShowPopMenu) {
+		if (!dialogMainMenu.isShowing()) {
 			isShowPopMenu = true;
 			dialogMainMenu.show();
 		} else {
@@ -331,9 +331,9 @@ public class PersonalActivity extends BaseActivity {
 			case 0:
 				// 更新本地喜欢数据
 				goodsShows = (ArrayList<GoodsShow>) msg.obj;
-				// The merge runs only when local data exists and the server returned at least one
-				// item. Otherwise the empty hint is shown, even if local data alone is present.
-				if (localData != null && goodsShows != null && goodsShows.size() > 0) {
+				// The merge runs when local data exists and the server sent a list, even an empty
+				// one. Otherwise the empty hint is shown until setUpLikesView shows the list.
+				if (localData != null && goodsShows != null) {
 					upDateLikes(localData);
 				} else {
 					vNothing.setVisibility(View.VISIBLE);

@@ -208,10 +208,10 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.rel_search_detail:
-			// Searches the text in the box, which the order tabs then reorder, and always sorts
-			// by ORDREBY[0]. The highlighted tab and currentOrder are left unchanged.
+			// Searches the text in the box, in the order of the highlighted tab, which the order
+			// tabs then reorder.
 			keyWord = editText.getText().toString();
-			HttpDataProvide.getIntance().search(this, keyWord, GoodsShowActivity.ORDREBY[0],
+			HttpDataProvide.getIntance().search(this, keyWord, currentOrder,
 					"0", new TaskGoodsShowBack(searchDetailHandler, ""));
 			break;
 		case R.id.iv_search_detail_back:

@@ -132,17 +132,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void dataSucced(String result) {
 				Log.d(result.toString());
-				// This stays null if parsing fails, and then jsonObjs.toString() throws.
+				// A reply without a "list" array shows no apps.
 				JSONArray jsonObjs = null;
 				try {
 					JSONObject obj=new JSONObject(result);
 					jsonObjs = obj.getJSONArray("list");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				appInfos = new Gson().fromJson(jsonObjs.toString(), new TypeToken<ArrayList<AppInfo>>(){}.getType());
-				// An empty "list" array makes get(0) throw before the adapter is set.
-				Log.d(appInfos.get(0).getName());
+				if (!appInfos.isEmpty()) {
+					Log.d(appInfos.get(0).getName());
+				}
 				gridApp.setAdapter(new SettingAppGridAdapter(mContext,  appInfos));
 			}
 
@@ -218,8 +220,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	};
 
 	private void showMenuDialog() {
-		// A tap on the menu button toggles between showing and dismissing the dialog.
-		if (!isShowPopMenu) {
+		// Shows the menu when it is hidden, however it was closed, and dismisses it otherwise.
+		if (!dialogMainMenu.isShowing()) {
 			isShowPopMenu = true;
 			dialogMainMenu.show();
 		} else {

@@ -385,9 +385,8 @@ public class XiuKeGoodsActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// The keyword is not refreshed here, so recommendations for a new XiuKe item are still
-		// requested with the previous keyword.
 		goodsShow = (GoodsShow) intent.getSerializableExtra("goodsObg");
+		keyWord = goodsShow.getKeyword();
 		goodsId = goodsShow.getId();
 		goodsUrl = goodsShow.getUrl();
 

@@ -181,8 +181,9 @@ public class XiuKeSearchDetailActivity extends BaseActivity implements
 						R.drawable.ic_toast_notice);
 				return;
 			}
-			// A new keyword searches by sales from page 1.
+			// A new keyword searches by sales from page 1, and the sales tab shows.
 			keyWord = content;
+			llytOrder.setBackgroundResource(R.drawable.btn_xiuke_xiaoliang);
 			searchXiuKe(XIAOLIANG_ASC);
 			break;
 		case R.id.tv_orderby_xiaoliang:

@@ -79,10 +79,10 @@ public class FinalHttpUtil extends FinalHttp {
 				e.printStackTrace();
 			}
 		}
-		// Only the latest handler is kept; each call overwrites the previous one, so stopDownLoad
-		// stops only the most recent download.
+		// Each download's handler is kept under its url, where stopDownLoad finds it.
 		httpHandler = finalHttp.download(url, sdCardPart + name, true,
 				new DownLoadCallBack());
+		downLoadPool.put(url, httpHandler);
 	}
 
 	class DownLoadCallBack extends AjaxCallBack<File> {
@@ -96,12 +96,16 @@ public class FinalHttpUtil extends FinalHttp {
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			t.printStackTrace();
 			super.onFailure(t, errorNo, strMsg);
+			if (downLoadListener != null)
+				downLoadListener.downLoadFailed(t, errorNo, strMsg);
 		}
 
 		@Override
 		public void onLoading(long count, long current) {
 			super.onLoading(count, current);
 			Log.d(TAG, "文件长度:" + count + "--已下载长度:" + current);
+			if (downLoadListener != null)
+				downLoadListener.downLoading(count, current);
 		}
 
 		@Override
@@ -118,6 +122,8 @@ public class FinalHttpUtil extends FinalHttp {
 		public void onSuccess(File t) {
 			super.onSuccess(t);
 			Log.d(TAG, t.getPath() + "成功");
+			if (downLoadListener != null)
+				downLoadListener.downLoadSuccess(t);
 		}
 
 		@Override
@@ -143,9 +149,11 @@ public class FinalHttpUtil extends FinalHttp {
 		}
 	}
 
+	/** id: the url of a download that setDownInfo started; any other id stops nothing. */
 	public void stopDownLoad(String id) {
-		// Ignores id and throws if no download has been started yet.
-		httpHandler.stop();
+		HttpHandler handler = downLoadPool.remove(id);
+		if (handler != null)
+			handler.stop();
 	}
 
 	public void pauseDownLoad() {
@@ -170,7 +178,7 @@ public class FinalHttpUtil extends FinalHttp {
 	};
 
 	private void startGetImage(List<GoodsShow> goodsShows, String id) {
-		// One download is started per item, each replacing httpHandler.
+		// One download is started per item, each kept under its url.
 		for (int i = 0; i < goodsShows.size(); i++) {
 			String url = "http://www.shop.example//"
 					+ goodsShows.get(i).getLocalimg();

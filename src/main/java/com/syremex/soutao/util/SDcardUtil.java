@@ -73,8 +73,7 @@ public class SDcardUtil {
 	}
 
 	public static byte[] readPrivateData(Context context, String filename) {
-		// If opening or reading fails, the 1024-byte zero buffer is returned, not null or an empty
-		// array.
+		// If opening or reading fails, an empty array is returned.
 		byte[] buffer = new byte[1024];
 		int nrb;
 		try {
@@ -91,8 +90,10 @@ public class SDcardUtil {
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			buffer = new byte[0];
 		} catch (IOException e) {
 			e.printStackTrace();
+			buffer = new byte[0];
 		}
 		return buffer;
 	}
@@ -244,10 +245,9 @@ public class SDcardUtil {
 
 	private void writeByteToFile(File fw, byte[] data) {
 		try {
-			// The stream is never closed, so buffered state and handles rely on garbage
-			// collection.
 			FileOutputStream outputStream = new FileOutputStream(fw);
 			outputStream.write(data);
+			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

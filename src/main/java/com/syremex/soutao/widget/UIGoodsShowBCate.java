@@ -42,9 +42,8 @@ public class UIGoodsShowBCate {
 	}
 
 	private void findViewById() {
-		// temp moves forward by 3 each row, but the loop runs once per category. With 7 categories
-		// that gives 3 rows with items (3+3+1) and 4 empty rows after them.
-		for(int i=0,temp=0;bCategories!=null && i<bCategories.size();i++){
+		// temp moves forward by 3 each row, so 7 categories give 3 rows (3+3+1).
+		for(int i=0,temp=0;bCategories!=null && temp<bCategories.size();i++){
 			LinearLayout lltyBcate = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.inclu_goodshow_bcate_row, null);
 			// Each row holds up to 3 items, each a third of the screen wide. At 1080 pixels, each
 			// item is 360.

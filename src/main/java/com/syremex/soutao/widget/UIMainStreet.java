@@ -147,8 +147,7 @@ public class UIMainStreet implements View.OnClickListener {
 	}
 
 	/**
-	 * Switches every click to URL mode. Pager-two views still hold ACategory tags, so a click
-	 * there would fail the String cast in onClick.
+	 * Switches clicks to URL mode; views that still hold an ACategory tag keep opening it.
 	 */
 	public void loadImageResId(int pagerOneLarge, int pagerOneMedium,
 			int pagerOneSmall, int pagerOneSmall2) {
@@ -181,8 +180,8 @@ public class UIMainStreet implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The tag type must match actionClick; a mismatched tag throws ClassCastException.
-		if (actionClick == 0) {// 表示进入商品详细
+		// A category tag opens its goods in either mode; other tags follow actionClick.
+		if (actionClick == 0 || v.getTag() instanceof ACategory) {// 表示进入商品详细
 			ACategory aCategory = (ACategory) v.getTag();
 			if (aCategory != null) {
 				BaseUIHelper.LaucherGoodShowActivity(mContext, aCategory);

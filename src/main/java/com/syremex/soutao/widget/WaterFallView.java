@@ -119,16 +119,17 @@ public class WaterFallView {
 	}
 
 	/**
-	 * This clears the caller's list, because the same list object is held here. current_page is
-	 * not reset.
+	 * This clears the caller's list, because the same list object is held here, and starts the
+	 * paging again from page 0.
 	 */
 	public void clearWaterFall() {
 		if (goodsShows != null) {
 			goodsShows.clear();
 		}
+		current_page = 0;
 
 		for (int i = 0; i < waterfall_items.size(); i++) {
-			waterfall_items.get(i).removeAllViewsInLayout();
+			waterfall_items.get(i).removeAllViews();
 
 		}
 	}

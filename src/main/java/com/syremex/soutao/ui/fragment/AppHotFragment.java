@@ -65,6 +65,8 @@ public class AppHotFragment extends BaseFragment {
 	private final static int PHOTO_CHANGE_TIME = 5000;// 5秒切换一次图片
 	private ArrayList<AppAd> adData;
 	private boolean isContinue = true;
+	/** set when the fragment is destroyed; the paging thread then ends */
+	private volatile boolean isDestroy = false;
 
 	private AtomicInteger what = new AtomicInteger(0);
 	private int sleepTime = 3000;
@@ -122,6 +124,8 @@ public class AppHotFragment extends BaseFragment {
 				new TaskAppADBack(getAdDataHandler));
 		HttpDataProvide.getIntance().getHotApp(mActivity,
 				new TaskRecommAppBack(appDataHandler, ACTIONHOT));
+		HttpDataProvide.getIntance().getAppMust(mActivity,
+				new TaskRecommAppBack(appDataHandler, ACTIONMUST));
 	}
 
 	Handler getAdDataHandler = new Handler() {
@@ -129,7 +133,7 @@ public class AppHotFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			adData = (ArrayList<AppAd>) msg.obj;
 			initAD();
-			// Each ad reply starts another endless paging thread. Repeated replies mean several
+			// Each ad reply starts another paging thread. Repeated replies mean several
 			// threads post at once.
 			initADHandler();
 
@@ -159,8 +163,7 @@ public class AppHotFragment extends BaseFragment {
 	private final Handler viewHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// msg.what carries the page index. The thread always sends what.get(), which nothing
-			// here changes from 0, so the pager is set back to page 0 every sleepTime.
+			// msg.what carries the page index, which the thread advances every sleepTime.
 			vpAD.setCurrentItem(msg.what);// 设置当前页面项
 			super.handleMessage(msg);
 		}
@@ -264,17 +267,25 @@ public class AppHotFragment extends BaseFragment {
 		Log.d(TAG, "onCreate");
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		isDestroy = true;
+	}
+
 	private void initADHandler() {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// This loop never ends. When isContinue is false it spins without sleeping.
-				while (true) {
+				// Posts the next page every sleepTime, after the last ad the first again, until the
+				// fragment is destroyed. When isContinue is false it spins without sleeping.
+				while (!isDestroy) {
 
 					if (isContinue) {
 
 						viewHandler.sendEmptyMessage(what.get());
+						if (adData == null || what.incrementAndGet() >= adData.size()) what.set(0);
 						SystemClock.sleep(sleepTime);
 					}
 				}

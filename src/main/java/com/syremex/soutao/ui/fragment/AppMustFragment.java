@@ -53,6 +53,8 @@ public class AppMustFragment extends BaseFragment {
 	private ViewPager vpAD;
 	private int[] screenWHs;
 	private boolean isContinue = true;
+	/** set when the fragment is destroyed; the pager thread then ends */
+	private volatile boolean isDestroy = false;
 	private AtomicInteger what = new AtomicInteger(0);
 	private ImageLoader imageLoader;
 
@@ -201,14 +203,15 @@ public class AppMustFragment extends BaseFragment {
 
 	/** 轮播线程：持续把 what 对应的页码发给 viewHandler */
 	private void initADHandler() {
-		// This loop never ends and posts a message every sleepTime while isContinue is true;
-		// what is never changed in the shown code, so it keeps posting the same page.
+		// Posts the next page every sleepTime while isContinue is true, after the last ad the
+		// first again, until the fragment is destroyed.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!isDestroy) {
 					if (isContinue) {
 						viewHandler.sendEmptyMessage(what.get());
+						if (adData == null || what.incrementAndGet() >= adData.size()) what.set(0);
 						SystemClock.sleep(sleepTime);
 					}
 				}
@@ -248,6 +251,12 @@ public class AppMustFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "onCreate");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		isDestroy = true;
 	}
 
 	private AdapterView.OnItemClickListener HotListItemListener = new AdapterView.OnItemClickListener() {

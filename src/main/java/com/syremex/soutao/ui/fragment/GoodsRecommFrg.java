@@ -64,11 +64,11 @@ public class GoodsRecommFrg extends BaseFragment {
 	}
 
 	/**
-	 * Only the field is replaced; the adapter still holds the list it was constructed with.
+	 * The field and the adapter both take the new list.
 	 */
 	public void refreshRecommData(List<GoodsShow> goodsShows) {
 		this.goodsShows = goodsShows;
-		staggeredAdapter.notifyDataSetChanged();
+		staggeredAdapter.refreshData(goodsShows);
 	}
 
 	@Override

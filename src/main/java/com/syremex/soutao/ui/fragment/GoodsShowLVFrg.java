@@ -57,13 +57,13 @@ public class GoodsShowLVFrg extends BaseFragment {
 	}
 
 	/**
-	 * Rebinding the field changes what clicks read, but the adapter keeps the list it was created
-	 * with.
+	 * The rows and the clicks both follow the new list, through a new adapter over it.
 	 */
 	public void refreshData(List<GoodsShow> goodsShowsNew) {
 		goodsShows = goodsShowsNew;
 
-		searchDetailAdapter.notifyDataSetChanged();
+		searchDetailAdapter = new SearchDetailAdapter(getActivity(), goodsShows);
+		listView.setAdapter(searchDetailAdapter);
 	}
 
 	@Override
@@ -76,8 +76,7 @@ public class GoodsShowLVFrg extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View arg1, int position,
 				long arg3) {
-			// Reads from the field, so after refreshData clicks index into the new list while rows
-			// may show the old one.
+			// Reads from the field, the list that the rows show.
 			GoodsShow goodsShow = goodsShows.get(position);
 
 			// The clicked item is recorded through addFootMark before the goods page is launched.

@@ -73,6 +73,7 @@ public class SearchHotFrg extends BaseFragment {
 		for (int i = 0; i < typedArray.length(); i++) {
 			arrSearchHots[i] = typedArray.getResourceId(i, 0);
 		}
+		typedArray.recycle();
 	}
 
 	private AdapterView.OnItemClickListener searchHotItemListener = new AdapterView.OnItemClickListener() {
