@@ -160,6 +160,7 @@ public class OfflineTest {
 	public void sdcardUtilStoresReadBack() throws Exception {
 		SDcardUtil.writePrivateData(context, "note", "私有 data".getBytes());
 		assertEquals("私有 data", new String(SDcardUtil.readPrivateData(context, "note")));
+		assertEquals(0, SDcardUtil.readPrivateData(context, "missing").length);
 		HashMap<String, Boolean> rss = new HashMap<String, Boolean>();
 		rss.put("1", true);
 		rss.put("2", false);
