@@ -47,7 +47,7 @@ import com.syremex.soutao.ui.TaoBaoWebActivity;
 import com.syremex.soutao.widget.UIMainStreet;
 import com.umeng.update.UmengUpdateAgent;
 
-/** Issue 6: the splash, the first-start guide, the main screen and its menu. */
+/** The splash, the first-start guide, the main screen and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

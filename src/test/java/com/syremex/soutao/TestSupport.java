@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import com.syremex.soutao.shopserver.ShopServer;
 
 /**
- * What the job tests share: the shop server replacement, and running the paused main looper while
+ * What the tests share: the shop server replacement, and running the paused main looper while
  * the app's own threads (requests, timers) answer.
  */
 public class TestSupport {
