@@ -23,10 +23,10 @@ public class WaterFallItemListener implements StaggeredGridView.OnItemClickListe
 		GoodsShow goodsShow = (GoodsShow)adapter.getItem(position);
 		// Only non-1 items are recorded through addFootMark before their screen opens.
 		if (goodsShow.getXiuKe() == 1) {
-			BaseUIHelper.LaucherXKGoodsActivity(mContext, (GoodsShow)adapter.getItem(position));
+			BaseUIHelper.LaucherXKGoodsActivity(mContext, goodsShow);
 		} else {
-			AppConfig.getIntance(mContext).addFootMark((GoodsShow)adapter.getItem(position));
-			BaseUIHelper.LaucherGoodsActivity(mContext, (GoodsShow)adapter.getItem(position));
+			AppConfig.getIntance(mContext).addFootMark(goodsShow);
+			BaseUIHelper.LaucherGoodsActivity(mContext, goodsShow);
 		}
 	}
 

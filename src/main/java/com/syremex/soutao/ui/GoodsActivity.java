@@ -177,7 +177,7 @@ public class GoodsActivity extends FragmentActivity {
 			GoodsShow goodsShow = (GoodsShow) adapter.getItem(position);
 			// Items with getXiuKe() == 1 are opened without being added to the footprint history.
 			if (goodsShow.getXiuKe() != 1) {
-				AppConfig.getIntance(mContext).addFootMark((GoodsShow) adapter.getItem(position));
+				AppConfig.getIntance(mContext).addFootMark(goodsShow);
 			}
 
 			// 启动商品详情

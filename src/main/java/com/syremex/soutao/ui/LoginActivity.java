@@ -80,18 +80,18 @@ public class LoginActivity extends AuthActivity implements View.OnClickListener 
 				
 				// Prefers the sub-account id and falls back to the main account id. Long.parseLong
 				// throws if neither key is present.
-				String id = (String) accessToken.getAdditionalInformation().get("sub_taobao_user_id");
+				String id = accessToken.getAdditionalInformation().get("sub_taobao_user_id");
 				if (id == null) {
-					id = (String) accessToken.getAdditionalInformation().get("taobao_user_id");
+					id = accessToken.getAdditionalInformation().get("taobao_user_id");
 				}
 				userId = Long.parseLong(id);
 				// Uses the same fallback order as the id: sub-account nickname first, then the
 				// main nickname.
-				nick = (String) accessToken.getAdditionalInformation().get("sub_taobao_user_nick");
+				nick = accessToken.getAdditionalInformation().get("sub_taobao_user_nick");
 				if (nick == null) {
-					nick = (String) accessToken.getAdditionalInformation().get("taobao_user_nick");
+					nick = accessToken.getAdditionalInformation().get("taobao_user_nick");
 				}
-				String r2_expires = (String) accessToken.getAdditionalInformation().get("r2_expires_in");
+				String r2_expires = accessToken.getAdditionalInformation().get("r2_expires_in");
 				Date start = accessToken.getStartDate();
 				sessionkey = accessToken.getValue();
 				 // The expiry instant is start plus r2_expires_in seconds times 1000. For example,

@@ -140,7 +140,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     		SinaApi.setSinaSsoCallBack(requestCode,resultCode, data);
     	}else{
 	        if (resultCode == 3 && data!=null) {
-	        	UserInfo userInfo=(UserInfo)data.getParcelableExtra("userInfo");
+	        	UserInfo userInfo=data.getParcelableExtra("userInfo");
 	        	Log.d("BaseActivity", userInfo.getUserName());
 	        }
     	}

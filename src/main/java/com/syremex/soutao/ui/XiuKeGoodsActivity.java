@@ -22,7 +22,6 @@ import com.syremex.soutao.R;
 import com.syremex.soutao.adapter.GoodsRecommAdapter;
 import com.syremex.soutao.callback.TaskLikesBack;
 import com.syremex.soutao.entity.Goods;
-import com.syremex.soutao.entity.GoodsImg;
 import com.syremex.soutao.entity.GoodsShow;
 import com.syremex.soutao.entity.LoginerInfo;
 import com.syremex.soutao.entity.ShareContent;
@@ -107,7 +106,7 @@ public class XiuKeGoodsActivity extends BaseActivity {
 	@Override
 	protected void findViewById() {
 		screenWHs = BitmapUtil.getScreenDispaly((Activity) mContext);
-		vGoodsMenu = (View) findViewById(R.id.include_goods_menu);
+		vGoodsMenu = findViewById(R.id.include_goods_menu);
 
 		initWaterFall();
 		initGoodsMenu();
@@ -197,10 +196,10 @@ public class XiuKeGoodsActivity extends BaseActivity {
 		}
 		for (int i = 0; i < goods.getGoodsImgs().size(); i++) {
 			Log.d("http://www.shopsite.example/"
-					+ ((GoodsImg) goods.getGoodsImgs().get(i)).getUrl());
+					+ goods.getGoodsImgs().get(i).getUrl());
 
 			mImageLoader.loadImage("http://www.shopsite.example/"
-					+ ((GoodsImg) goods.getGoodsImgs().get(i)).getUrl(),
+					+ goods.getGoodsImgs().get(i).getUrl(),
 					new ImageLoadingListener() {
 
 						@Override
@@ -300,8 +299,7 @@ public class XiuKeGoodsActivity extends BaseActivity {
 			// Items flagged XiuKe == 1 are not added to the footprint list; all items open
 			// GoodsActivity.
 			if (goodsShow.getXiuKe() != 1) {
-				AppConfig.getIntance(mContext).addFootMark(
-						(GoodsShow) adapter.getItem(position));
+				AppConfig.getIntance(mContext).addFootMark(goodsShow);
 			}
 			Intent intent = new Intent(mContext, GoodsActivity.class);
 			intent.putExtra("goodsObg", goodsShow);

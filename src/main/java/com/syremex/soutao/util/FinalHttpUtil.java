@@ -138,8 +138,7 @@ public class FinalHttpUtil extends FinalHttp {
 		HashMap<String, Boolean> _map = map;
 		Iterator<Map.Entry<String, Boolean>> iter = _map.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iter
-					.next();
+			Map.Entry<String, Boolean> entry = iter.next();
 			String key = entry.getKey();
 			boolean val = entry.getValue();
 			// Only ids mapped to true are fetched; false entries are skipped.
