@@ -69,7 +69,7 @@ public class StaggeredAdapter extends BaseAdapter {
 		Log.d("url==", mUrl);
 
 		holder.tvPrice.setText(goodsShows.get(position).getPrice());
-		imageLoader.getInstance().displayImage(mUrl, holder.imageView, options);
+		imageLoader.displayImage(mUrl, holder.imageView, options);
 		return view;
 	}
 

@@ -28,8 +28,6 @@ import com.weibo.sdk.android.sso.SsoHandler;
 import com.weibo.sdk.android.util.AccessTokenKeeper;
 
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,8 +108,7 @@ public class SinaApi implements IPlatformApi {
 		// userInfo, which a completed authorization fills in.
 		Oauth2AccessToken accessToken = AccessTokenKeeper
 				.readAccessToken(mActivity);
-		String token = accessToken.getToken();
-		bundle.add("access_token", token);
+		bundle.add("access_token", accessToken.getToken());
 		bundle.add("uid", userInfo.getUserId());
 		AsyncWeiboRunner.request(url, bundle, "GET", new UserInfoListener());
 	}
@@ -176,10 +173,6 @@ public class SinaApi implements IPlatformApi {
 			String expires_in = values.getString("expires_in");
 			mAccessToken = new Oauth2AccessToken(token, expires_in);
 			if (mAccessToken.isSessionValid()) {
-				SimpleDateFormat dateFormat = new SimpleDateFormat(
-						"yyyy/MM/dd HH:mm:ss");
-				Date date = new Date(mAccessToken.getExpiresTime());
-				String date1 = dateFormat.format(date);
 				// Persisted so that later requests can read it through AccessTokenKeeper.
 				AccessTokenKeeper.keepAccessToken(mActivity, mAccessToken);
 				ToastView.show(mActivity, R.string.common_oauth_success,

@@ -183,8 +183,7 @@ public class TencentOpenApi implements IPlatformApi {
 	 * it also loads the saved openid and token into the shared Tencent instance.
 	 */
 	private boolean ready() {
-		boolean ready = false;
-		ready = AppConfig.getIntance(mActivity).getHasLogin();
+		boolean ready = AppConfig.getIntance(mActivity).getHasLogin();
 
 		if (ready) {
 			LoginerInfo tencent = AppConfig.getIntance(mActivity)

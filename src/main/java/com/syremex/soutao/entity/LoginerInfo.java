@@ -23,8 +23,7 @@ public class LoginerInfo extends UserInfo implements Parcelable {
 
 		@Override
 		public UserInfo createFromParcel(Parcel source) {
-			LoginerInfo person = new LoginerInfo(source);
-			return person;
+			return new LoginerInfo(source);
 
 		}
 

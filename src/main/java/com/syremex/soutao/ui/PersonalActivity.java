@@ -267,10 +267,8 @@ public class PersonalActivity extends BaseActivity {
 			String token = userInfo.getTooken();
 			String timestamp = TimeUtil.getTimestamp();
 			String auth = signUrl(uid, timestamp, token);
-			url = new StringBuilder(String.valueOf(url)).append("&uid=").append(uid)
-					.append("&token=").append(token).append("&timestamp=")
-					.append(timestamp).append("&auth=").append(auth)
-					.toString();
+			url = url + "&uid=" + uid + "&token=" + token + "&timestamp=" + timestamp
+					+ "&auth=" + auth;
 		}
 		return url;
 	}
@@ -280,8 +278,7 @@ public class PersonalActivity extends BaseActivity {
 	 * order. The receiving side must build the same string.
 	 */
 	private String signUrl(String userId, String timeStamp, String token) {
-		return Md5Uitl.get32MD5Str(new StringBuilder(String.valueOf(userId))
-				.append(timeStamp).append(token).append("YOUR_SIGN_SALT").toString());
+		return Md5Uitl.get32MD5Str(userId + timeStamp + token + "YOUR_SIGN_SALT");
 	}
 
 	/**

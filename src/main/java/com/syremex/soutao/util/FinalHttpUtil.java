@@ -135,8 +135,7 @@ public class FinalHttpUtil extends FinalHttp {
 	HashMap<String, HttpHandler> downLoadPool = new HashMap<String, HttpHandler>();
 
 	public void startDownLoad(HashMap<String, Boolean> map) {
-		HashMap<String, Boolean> _map = map;
-		Iterator<Map.Entry<String, Boolean>> iter = _map.entrySet().iterator();
+		Iterator<Map.Entry<String, Boolean>> iter = map.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, Boolean> entry = iter.next();
 			String key = entry.getKey();

@@ -164,8 +164,7 @@ public class SDcardUtil {
 	 */
 	public boolean creatSDFile(String fileName) throws IOException {
 		// Mode 1 means fileName is used as an absolute path, not under filePath.
-		int i = 1;
-		return createFile(i, fileName);
+		return createFile(1, fileName);
 	}
 
 	/**
