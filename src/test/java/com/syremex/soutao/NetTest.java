@@ -128,12 +128,12 @@ public class NetTest {
 		provide.getGoodsInfo(context, "no-such-goods", recorder);
 		TestSupport.waitFor(() -> !results.isEmpty());
 		assertTrue(results.get(0).startsWith("error:"));
-		assertNotEquals("error:2", results.remove(0));
+		assertNotEquals("error:" + HttpDataTask.ERROR_NO_NETWORK, results.remove(0));
 
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		provide.getAD(context, recorder);
 		TestSupport.waitFor(() -> !results.isEmpty());
-		assertEquals(List.of("error:2"), results);
+		assertEquals(List.of("error:" + HttpDataTask.ERROR_NO_NETWORK), results);
 	}
 }

@@ -70,14 +70,15 @@ public class WaterFallTest {
 		return prices(col(container, 0)) + "|" + prices(col(container, 1)) + "|" + prices(col(container, 2));
 	}
 
-	/** The views a caller's layout would hold; the scroll view shows less than a row. */
+	/** The views a caller's layout would hold, the scroll view at the given height. */
 	private LazyScrollView build(int height) {
 		LazyScrollView scroll = new LazyScrollView(activity);
 		scroll.setId(R.id.waterfall_scroll);
 		container = new LinearLayout(activity);
 		container.setId(R.id.waterfall_container);
 		scroll.addView(container);
-		activity.setContentView(scroll, new ViewGroup.LayoutParams(-1, height));
+		activity.setContentView(scroll,
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 		return scroll;
 	}
 
@@ -126,7 +127,7 @@ public class WaterFallTest {
 
 	@Test
 	public void eachItemGoesToTheShortestColumnUpToTheListsEnd() throws Exception {
-		build(-1);
+		build(ViewGroup.LayoutParams.MATCH_PARENT);
 		WaterFallView fall = new WaterFallView(activity, goods(7));
 		fall.AddItemToContainer(0, 4);
 		for (int page = 4; page < 9; page++) {

@@ -107,7 +107,7 @@ public class TencentOpenApi implements IPlatformApi {
 
 		@Override
 		public void run() {
-			Log.v("IPlatformApi", "Begin Thread");
+			Log.v(IPlatformApi.TAG, "Begin Thread");
 			String appName = mActivity.getResources().getString(
 					R.string.app_name);
 			final Bundle bundle = new Bundle();
@@ -212,7 +212,7 @@ public class TencentOpenApi implements IPlatformApi {
 
 		@Override
 		public void onComplete(JSONObject values) {
-			Log.d("IPlatformApi", values.toString());
+			Log.d(IPlatformApi.TAG, values.toString());
 			AppConfig.setQzonFirstLogin(true);
 			try {
 				qq_token = values.getString("access_token");
@@ -277,7 +277,7 @@ public class TencentOpenApi implements IPlatformApi {
 		@Override
 		public void onComplete(JSONObject response, Object state) {
 			super.onComplete(response, state);
-			Log.d("IPlatformApi", response.toString());
+			Log.d(IPlatformApi.TAG, response.toString());
 			// This callback runs off the main thread, so the toast is shown on the main thread.
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -336,7 +336,7 @@ public class TencentOpenApi implements IPlatformApi {
 		@Override
 		public void onComplete(JSONObject response, Object state) {
 			try {
-				Log.d("IPlatformApi", response.toString());
+				Log.d(IPlatformApi.TAG, response.toString());
 
 				JSONObject jsonObject = response.getJSONObject("data");
 				// userInfo is static and is created in LoginUiListener.onComplete, so this path
@@ -405,7 +405,7 @@ public class TencentOpenApi implements IPlatformApi {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Log.e("IPlatformApi", values.toString());
+				Log.e(IPlatformApi.TAG, values.toString());
 			}
 		}
 	}
@@ -413,14 +413,14 @@ public class TencentOpenApi implements IPlatformApi {
 	private class ShareUIListener extends TencentBaseIUiListener {
 
 		public void onComplete(JSONObject values) {
-			Log.d("IPlatformApi", "qq onComplete=" + values.toString());
+			Log.d(IPlatformApi.TAG, "qq onComplete=" + values.toString());
 			ToastView.show(mActivity, R.string.common_oauth_success,
 					R.drawable.ic_toast_success);
 		}
 
 		public void onCancel() {
 			super.onCancel();
-			Log.d("IPlatformApi", "qq onCancel");
+			Log.d(IPlatformApi.TAG, "qq onCancel");
 		}
 	}
 

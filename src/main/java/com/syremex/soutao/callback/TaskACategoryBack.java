@@ -47,8 +47,8 @@ public class TaskACategoryBack implements HttpDataTask.HttpTaskListener {
 
 	@Override
 	public void dataError(String result) {
-		// Only the code "2" shows a toast; a null code throws here.
-		if (result.equals("2")) {
+		// Only the no-network code shows a toast; a null code throws here.
+		if (result.equals(HttpDataTask.ERROR_NO_NETWORK)) {
 			ToastView.show(mContext,R.string.network_not_connected,R.drawable.ic_toast_warning);
 		}
 	}

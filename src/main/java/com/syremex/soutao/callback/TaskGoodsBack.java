@@ -54,7 +54,7 @@ public class TaskGoodsBack implements HttpDataTask.HttpTaskListener {
 		}
 		
 		if(goods == null){
-			dataError("1");
+			dataError(HttpDataTask.ERROR_FAILED);
 		}else{
 			Message msg = new Message();
 			msg.obj = goods;

@@ -279,7 +279,7 @@ public class BaseUIHelper {
 		// handle it.
 		Uri uri = Uri.parse(url);
 		Intent it  = new Intent();
-		it.setAction("android.intent.action.VIEW");
+		it.setAction(Intent.ACTION_VIEW);
 		it.setData(uri);
 		context.startActivity(it);
 	}

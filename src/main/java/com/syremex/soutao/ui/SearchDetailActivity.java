@@ -41,10 +41,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 	private ListView listView;
 	private Context mContext;
 	private String keyWord, title, goodsId;
-	/**
-	 * Tag values for the R.id.iv_actionbar_right toggle; iv_search_sure uses the literals 0 and 1
-	 * for the same two states.
-	 */
+	/** Tag values for the iv_search_sure and R.id.iv_actionbar_right layout toggles. */
 	private static final int LAYOUT_FALL = 0, LAYOUT_LV = 1;
 	/**
 	 * One-slot array that holds the highlighted sort tab, so selectorBtnStyle can clear it before
@@ -121,9 +118,9 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 	protected void setListener() {
 		layout.setOnClickListener(this);
 		ivBack.setOnClickListener(this);
-		// Tag 0 means the waterfall is showing and 1 means the list; onClick unboxes it as an
-		// Integer, so it must be set before any click.
-		ivToLv.setTag(0);
+		// LAYOUT_FALL means the waterfall is showing and LAYOUT_LV the list; onClick unboxes it as
+		// an Integer, so it must be set before any click.
+		ivToLv.setTag(LAYOUT_FALL);
 		ivToLv.setOnClickListener(this);
 		tvRenqi.setOnClickListener(orderByClickListener);
 		tvPrice.setOnClickListener(orderByClickListener);
@@ -192,9 +189,9 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_search_sure:
-			int type2=(Integer)v.getTag();
-			if(type2==0){
-			v.setTag(1);
+			int layoutType=(Integer)v.getTag();
+			if(layoutType==LAYOUT_FALL){
+			v.setTag(LAYOUT_LV);
 			gridWaterFall.setVisibility(View.GONE);
 			if(!isHasAdapter){
 				isHasAdapter=true;
@@ -202,7 +199,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			listView.setVisibility(View.VISIBLE);
 			}else{
-				v.setTag(0);
+				v.setTag(LAYOUT_FALL);
 				gridWaterFall.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 			}
@@ -217,8 +214,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 		case R.id.iv_search_detail_back:
 			finish();
 			break;
-		// Same toggle as iv_search_sure but with the LAYOUT_* constants; both branches share
-		// isHasAdapter.
+		// Same toggle as iv_search_sure; both branches share isHasAdapter.
 		case R.id.iv_actionbar_right:
 			int type = (Integer)v.getTag();
 			if (type == LAYOUT_FALL) {

@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if (url != null) {
 				Uri uri = Uri.parse(url);
 				Intent intent=new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(uri);
 				startActivity(intent);
 			}

@@ -191,7 +191,7 @@ public class FinalHttpUtil extends FinalHttp {
 
 	private void startGetJsonData(String id) {
 		TaskGoodsShowBack goodsShowBack = new TaskGoodsShowBack(
-				saveGoodShowHandler, "save");
+				saveGoodShowHandler, TaskGoodsShowBack.TYPE);
 		goodsShowBack.setGoodShowID(id);
 		HttpDataProvide.getIntance().getGoodsShow(mContext, id, "",
 				goodsShowBack);
