@@ -16,7 +16,7 @@ public class AppGralleryAdapter extends ViewPagerAdapter{
 	@Override
 	public float getPageWidth(int position) {
 		// Each page is 0.3 of the pager width, so about three pages show at once.
-		return (float) (0.3);
+		return 0.3f;
 	}
 
 }

@@ -66,7 +66,7 @@ public class AppHotAdapter extends BaseAdapter{
 		// recycled rows must point at the current position
 		viewHolder.ivInstall.setTag(position);
 		viewHolder.tvName.setText(appInfos.get(position).getName());
-		viewHolder.tvTime.setText(new StringBuilder().append(appInfos.get(position).getDwncnt()).append("下载").toString());
+		viewHolder.tvTime.setText(appInfos.get(position).getDwncnt() + "下载");
 		// An empty star value shows no stars.
 		if (!TextUtils.isEmpty(appInfos.get(position).getStar())) {
 			// The star string must parse as a float, such as "3.5"; any other text throws

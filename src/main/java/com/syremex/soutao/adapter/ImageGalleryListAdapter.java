@@ -73,7 +73,7 @@ public class ImageGalleryListAdapter extends BaseAdapter {
 	public void refreshData(List<GoodsImg> list) {
 		this.goodsImgs = list ;
 		// Swaps the list reference; passing null empties the list.
-		notifyDataSetChanged();;
+		notifyDataSetChanged();
 	}
 
 	class ViewHolder {

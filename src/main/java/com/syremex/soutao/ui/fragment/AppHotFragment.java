@@ -173,8 +173,7 @@ public class AppHotFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			// arg1 tells hot and must-have replies apart. Only the hot list updates the adapter.
 			// Must-have data is only stored, for refresh(int).
-			int what = msg.arg1;
-			switch (what) {
+			switch (msg.arg1) {
 			case ACTIONHOT:
 				hotApps = (List<AppInfo>) msg.obj;
 				appLvAdapter.refreshData(hotApps);

@@ -124,7 +124,7 @@ public class AppMustFragment extends BaseFragment {
 				new TaskAppADBack(getAdDataHandler));
 		HttpDataProvide.getIntance().getAppMust(
 				mActivity,
-				new TaskRecommAppBack(appDataHandler, 2));
+				new TaskRecommAppBack(appDataHandler, ACTIONMUST));
 	}
 
 	// 获取展示广告轮播图片的Handler
@@ -187,11 +187,10 @@ public class AppMustFragment extends BaseFragment {
 	@SuppressWarnings("unchecked")
 	Handler appDataHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// The arg1 value 2 matches the tag passed to TaskRecommAppBack in featchData; other
-			// values are ignored.
-			int what = msg.arg1;
-			switch (what) {
-			case 2:
+			// arg1 is the action passed to TaskRecommAppBack in featchData; only ACTIONMUST is
+			// handled.
+			switch (msg.arg1) {
+			case ACTIONMUST:
 				mustApps = (List<AppInfo>) msg.obj;
 				appLvAdapter.refreshData(mustApps);
 			default:
