@@ -67,11 +67,11 @@ public class AppClassifyDetailActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				AppInfo appInfo = (AppInfo) appHotAdapter.getItem(arg2);
-				String _url = appInfo.getUrl();
+				String url = appInfo.getUrl();
 				// Only urls containing "http" are opened in a browser; any other value shows a
 				// notice toast instead.
-				if (_url.contains("http")) {
-					BaseUIHelper.IntentToWeb(mContext, _url);
+				if (url.contains("http")) {
+					BaseUIHelper.IntentToWeb(mContext, url);
 				}else{
 					ToastView.show(mContext, R.string.no_app_toast, R.drawable.ic_toast_notice);
 				}
@@ -88,8 +88,8 @@ public class AppClassifyDetailActivity extends BaseActivity{
 				Log.d(result);
 				// The response must be a JSON array of AppInfo; results are appended, so a second
 				// fetch would add to the list rather than replace it.
-				List<AppInfo> sappInfos = new Gson().fromJson(result, new TypeToken<ArrayList<AppInfo>>(){}.getType());
-				appInfos.addAll(sappInfos);
+				List<AppInfo> fetchedInfos = new Gson().fromJson(result, new TypeToken<ArrayList<AppInfo>>(){}.getType());
+				appInfos.addAll(fetchedInfos);
 				appHotAdapter.notifyDataSetChanged();
 			}
 			

@@ -63,7 +63,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		// 1080 gives 1080/3 = 360, 360*250 = 90000, /340 = 264.
 		int heightAD = screenWHs[0] / 3 * 250 / 340;
 		
-		List<View> mListViews = new ArrayList<View>();
+		List<View> pageViews = new ArrayList<View>();
 		for (int i = 0; i < TOTAL_COUNT; i++) {
 			ImageView ivChild  = new ImageView(this);
 			ivChild.setImageResource(R.drawable.demo_app_detail);
@@ -71,20 +71,20 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			ivChild.setScaleType(ImageView.ScaleType.FIT_XY);
 			// Each page is 100 px taller than the ratio height and spans the full screen width.
 			ivChild.setLayoutParams(new ViewGroup.LayoutParams(screenWHs[0], heightAD + 100));
-			mListViews.add(ivChild);
+			pageViews.add(ivChild);
 		}
 		
 		viewPagerContainer = (RelativeLayout) findViewById(R.id.pager_layout);
 		vpApp = (ViewPager) findViewById(R.id.vp_app_detail);
 
 		// The pager is 150 px taller than the ratio height, leaving 50 px more than each page.
-		RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(screenWHs[0], heightAD + 150);
-		vpApp.setLayoutParams(linearParams);
+		RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(screenWHs[0], heightAD + 150);
+		vpApp.setLayoutParams(pagerParams);
 		
 		vpApp.setOffscreenPageLimit(TOTAL_COUNT);
 		vpApp.setPageMargin(getResources().getDimensionPixelSize(R.dimen.dimen_page_margin));
 		
-		PagerAdapter adapter = new AppGralleryAdapter(mListViews);
+		PagerAdapter adapter = new AppGralleryAdapter(pageViews);
 		vpApp.setAdapter(adapter);
 	}
 	

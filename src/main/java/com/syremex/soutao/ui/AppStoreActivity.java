@@ -35,7 +35,7 @@ public class AppStoreActivity extends FragmentActivity implements View.OnClickLi
 	 */
 	private Fragment mContent;
 
-	private FragmentManager fragmentActivity;
+	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
 	
 	@Override
@@ -51,10 +51,10 @@ public class AppStoreActivity extends FragmentActivity implements View.OnClickLi
 		mContent = appHotFragment;
 		
 		//加载热门应用对应的fragment
-		fragmentActivity = getSupportFragmentManager();
+		fragmentManager = getSupportFragmentManager();
 		// Only the hot fragment is added now; the others are added lazily on their first
 		// selection.
-		fragmentTransaction = fragmentActivity.beginTransaction();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.add(R.id.rel_app_fragment_container, appHotFragment);
 		fragmentTransaction.commit();
 		
@@ -104,7 +104,7 @@ public class AppStoreActivity extends FragmentActivity implements View.OnClickLi
 		// Selecting the tab already shown does nothing, avoiding a redundant transaction.
 		if (mContent != to) {
 			mContent = to;
-			FragmentTransaction transaction = fragmentActivity.beginTransaction();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			// Fragments are hidden rather than replaced, so each keeps its view and state once
 			// added.
 			if (!to.isAdded()) { // 先判断是否被add过

@@ -94,11 +94,11 @@ public class BaseUIHelper {
 	/**
 	 * 加载一个ACategory对象，启动商品列表界面
 	 * @param context
-	 * @param userRss
+	 * @param aCategory
 	 */
-	public static void LaucherGoodShowActivity(Context context,ACategory userRss) {
+	public static void LaucherGoodShowActivity(Context context,ACategory aCategory) {
 		Intent intent = new Intent(context, GoodsShowActivity.class);
-		intent.putExtra("goodsTag", userRss);
+		intent.putExtra("goodsTag", aCategory);
 		context.startActivity(intent);
 	}
 	
@@ -301,9 +301,9 @@ public class BaseUIHelper {
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		// Each call commits its own transaction, so the fragment is added even if the container
 		// already holds another.
-		FragmentTransaction fm = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Add the fragment to the given container
-		fm.add(container, newFrg).commit();
+		transaction.add(container, newFrg).commit();
 	}
 
 	/**
@@ -314,9 +314,9 @@ public class BaseUIHelper {
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		// Replacing removes whatever is in the container, so the old fragment's view is destroyed,
 		// unlike switchContent.
-		FragmentTransaction fm = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Replace the contents of the container with the new fragment
-        fm.replace(container, newFrg).commit();
+        transaction.replace(container, newFrg).commit();
     }
 
     /**替换切换fragment
@@ -330,8 +330,8 @@ public class BaseUIHelper {
         // Same hide-and-show switch as in AppStoreActivity, but the caller must track which
         // fragment is current.
         if (current != to){
-            FragmentManager fragmentActivity = activity.getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentActivity.beginTransaction();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // An already added fragment is only shown, since adding it a second time would fail.
             if (!to.isAdded()) {    // 先判断是否被add过
                 transaction.hide(current).add(container, to).commit(); // 隐藏当前的fragment，add下一个到Activity中

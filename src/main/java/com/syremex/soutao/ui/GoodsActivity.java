@@ -107,8 +107,8 @@ public class GoodsActivity extends FragmentActivity {
 			layoutParamGallery = new RelativeLayout.LayoutParams(screenWHs[0], ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			// 加载商品缩略图
-			String _url = "http://www.goods-host.example/" + goods.getLocalimg();
-			mImageLoader.loadImage(_url, new ImageLoaderListener());
+			String imageUrl = "http://www.goods-host.example/" + goods.getLocalimg();
+			mImageLoader.loadImage(imageUrl, new ImageLoaderListener());
 
 			// 刷新详情界面数据
 			detailFrg.refreshLvData(goods.getGoodsImgs());

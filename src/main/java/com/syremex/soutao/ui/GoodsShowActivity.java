@@ -134,10 +134,10 @@ public class GoodsShowActivity extends FragmentActivity implements View.OnClickL
 			// A synthetic "全部" (all) entry with the parent's id is placed first, so choosing it
 			// loads the whole top-level category.
 			bCategory = new ArrayList<BCategory>();
-			BCategory object = new BCategory();
-			object.setName("全部");
-			object.setId(aCategory.getId());
-			bCategory.add(object);
+			BCategory allCategory = new BCategory();
+			allCategory.setName("全部");
+			allCategory.setId(aCategory.getId());
+			bCategory.add(allCategory);
 			if (null != aCategory.getSub()) {
 				bCategory.addAll(aCategory.getSub());
 			}

@@ -75,8 +75,8 @@ public class LoadActivity extends BaseActivity {
 	 */
 	private void startMainTabActivity(){
 		if (isFinishing()) return;
-		boolean isFirstStart = AppConfig.getIntance(this).getIsHasStart();
-	if(!isFirstStart){
+		boolean hasStarted = AppConfig.getIntance(this).getIsHasStart();
+	if(!hasStarted){
 			Intent intent = new Intent(getApplicationContext(),GuideActivity.class);
 			startActivity(intent);
 			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

@@ -240,8 +240,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		views.add(jingpinTwo.findByIdPagerOne());
 		views.add(jingpinThreed.findByIdPagerTwo());
 
-		ViewPagerAdapter adapterPinPai = new ViewPagerAdapter(views);
-		vpJingpin.setAdapter(adapterPinPai);
+		ViewPagerAdapter adapterJingpin = new ViewPagerAdapter(views);
+		vpJingpin.setAdapter(adapterJingpin);
 
 		// Height is two thirds of the screen height, with integer division done first. For
 		// example, 1920 gives 640 * 2 = 1280.

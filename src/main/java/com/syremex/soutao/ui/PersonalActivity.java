@@ -123,14 +123,14 @@ public class PersonalActivity extends BaseActivity {
 
 	@Override
 	protected void setListener() {
-		btnMenu.setOnClickListener(loginOnClickListener);
-		ivLoginHint.setOnClickListener(loginOnClickListener);
-		ivLogin.setOnClickListener(loginOnClickListener);
-		ivCollect.setOnClickListener(loginOnClickListener);
-		ivUserIcon.setOnClickListener(loginOnClickListener);
-		ivHongBao.setOnClickListener(loginOnClickListener);
-		ivHongBaoStore.setOnClickListener(loginOnClickListener);
-		ivTiXian.setOnClickListener(loginOnClickListener);
+		btnMenu.setOnClickListener(onClickListener);
+		ivLoginHint.setOnClickListener(onClickListener);
+		ivLogin.setOnClickListener(onClickListener);
+		ivCollect.setOnClickListener(onClickListener);
+		ivUserIcon.setOnClickListener(onClickListener);
+		ivHongBao.setOnClickListener(onClickListener);
+		ivHongBaoStore.setOnClickListener(onClickListener);
+		ivTiXian.setOnClickListener(onClickListener);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class PersonalActivity extends BaseActivity {
 
 	}
 
-	private OnClickListener loginOnClickListener = new OnClickListener() {
+	private OnClickListener onClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -249,9 +249,9 @@ public class PersonalActivity extends BaseActivity {
 	 */
 	private void startTBWebActivity(String url,String title) {
 		if (AppConfig.getIntance(mContext).getHasLogin()) {
-			String _url = loginUrl(url);
+			String signedUrl = loginUrl(url);
 			Log.d("BaseActivity", url);
-			BaseUIHelper.LaucherTBWebActivity(mContext, _url, title);
+			BaseUIHelper.LaucherTBWebActivity(mContext, signedUrl, title);
 		} else {
 			BaseUIHelper.LaucherLoginActivity(mContext);
 		}
@@ -297,18 +297,18 @@ public class PersonalActivity extends BaseActivity {
 	
 	//获取sp中保存的瀑布流ui数据
 	private void getLikesFromSP(){
-		List<GoodsShow> _goodsShows = AppContext.getIntance().getCollectData();
-		if (_goodsShows != null) {
+		List<GoodsShow> collectData = AppContext.getIntance().getCollectData();
+		if (collectData != null) {
 			if(AppContext.getIntance().isDataChange()){
 				Log.d("BaseActivity", "data chanage");
-				if(_goodsShows != null)
+				if(collectData != null)
 				{
 					AppContext.getIntance().cleanUpCollectSatus();
-					goodsShows = _goodsShows;
+					goodsShows = collectData;
 				}
 			}else{
 				Log.d("BaseActivity", "data no chanage");
-				goodsShows = _goodsShows;
+				goodsShows = collectData;
 			}
 			setUpLikesView();
 		}
@@ -409,7 +409,7 @@ public class PersonalActivity extends BaseActivity {
 	 * first one in the list is kept, and the result comes back sorted by id rather than in its
 	 * original order. A null id or a null element throws.
 	 */
-	private ArrayList<GoodsShow> removeDuplicteUsers(List<GoodsShow> userList) {
+	private ArrayList<GoodsShow> removeDuplicteUsers(List<GoodsShow> goodsList) {
 		Set<GoodsShow> s = new TreeSet<GoodsShow>(new Comparator<GoodsShow>() {
 
 			@Override
@@ -417,7 +417,7 @@ public class PersonalActivity extends BaseActivity {
 				return o1.getId().compareTo(o2.getId());
 			}
 		});
-		s.addAll(userList);
+		s.addAll(goodsList);
 		return new ArrayList<GoodsShow>(s);
 	}
 

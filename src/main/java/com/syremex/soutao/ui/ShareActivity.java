@@ -65,8 +65,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		ivIcon = (ImageView) findViewById(R.id.iv_share_icon);
 		editContent = (EditText) findViewById(R.id.edit_share);
 		editContent.setText(R.string.common_share_content);
-		ImageLoader mImageLoader = ImageLoaderCompat.getInstance(this);
-		mImageLoader.loadImage(shareContent.getImgUrl(), new ImageLoadingListener() {
+		ImageLoader imageLoader = ImageLoaderCompat.getInstance(this);
+		imageLoader.loadImage(shareContent.getImgUrl(), new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 			}

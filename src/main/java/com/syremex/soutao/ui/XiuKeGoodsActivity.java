@@ -61,7 +61,7 @@ public class XiuKeGoodsActivity extends BaseActivity {
 	private View vGoodsMenu;
 	private GridView gridRecomm;
 
-	private GoodsRecommAdapter staggeredAdapter;
+	private GoodsRecommAdapter recommAdapter;
 	private int[] screenWHs;
 
 	private GoodsShow goodsShow;
@@ -143,8 +143,8 @@ public class XiuKeGoodsActivity extends BaseActivity {
 
 		gridRecomm = (GridView) findViewById(R.id.grid_goods_recomm);
 		gridRecomm.setNumColumns(2);
-		staggeredAdapter = new GoodsRecommAdapter(mContext, goodsShows);
-		gridRecomm.setAdapter(staggeredAdapter);
+		recommAdapter = new GoodsRecommAdapter(mContext, goodsShows);
+		gridRecomm.setAdapter(recommAdapter);
 
 	}
 
@@ -317,10 +317,10 @@ public class XiuKeGoodsActivity extends BaseActivity {
 		public void dataSucced(String result) {
 			// The result is expected to be a JSON array of GoodsShow; it replaces the recommended
 			// list in the adapter.
-			ArrayList<GoodsShow> goodsShows = new Gson().fromJson(result,
+			ArrayList<GoodsShow> recommGoods = new Gson().fromJson(result,
 					new TypeToken<ArrayList<GoodsShow>>() {
 					}.getType());
-			staggeredAdapter.refreshData(goodsShows);
+			recommAdapter.refreshData(recommGoods);
 		}
 
 		@Override
@@ -341,15 +341,15 @@ public class XiuKeGoodsActivity extends BaseActivity {
 			tvGoodsPrice.setText(goods.getPrice());
 			layoutParamGallery = new RelativeLayout.LayoutParams(
 					screenWHs[0], ViewGroup.LayoutParams.WRAP_CONTENT);
-			String _url = "";
+			String imageUrl = "";
 			// XiuKe images carry a full URL from getLocalImg, while other items hold a path
 			// relative to the shop site.
 			if(goodsShow.getXiuKe() == 1){
-				_url = goods.getLocalImg();
+				imageUrl = goods.getLocalImg();
 			}else{
-				_url =  "http://www.shopsite.example/" + goods.getLocalimg();
+				imageUrl =  "http://www.shopsite.example/" + goods.getLocalimg();
 			}
-			mImageLoader.loadImage(_url,
+			mImageLoader.loadImage(imageUrl,
 					new ImageLoaderListener());
 
 		}

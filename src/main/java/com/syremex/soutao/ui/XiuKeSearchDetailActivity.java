@@ -49,7 +49,7 @@ public class XiuKeSearchDetailActivity extends BaseActivity implements
 
 	private final int PRICE_ASC = 2;
 	private final int XIAOLIANG_ASC = 6;
-	private int currentDesc = XIAOLIANG_ASC;
+	private int currentOrder = XIAOLIANG_ASC;
 	private TextView tvXiaoLiang;
 	private int currentPage = 1;
 	private Handler handler = new Handler();
@@ -95,9 +95,9 @@ public class XiuKeSearchDetailActivity extends BaseActivity implements
 	@Override
 	protected void featchData() {
 
-		currentDesc = XIAOLIANG_ASC;
+		currentOrder = XIAOLIANG_ASC;
 		HttpDataProvide.getIntance().searchFromXiuKe(mContext, keyWord,
-				currentDesc, 1, new TaskXiuKeSearchBack(searchDetailHandler));
+				currentOrder, 1, new TaskXiuKeSearchBack(searchDetailHandler));
 	}
 
 	/**
@@ -109,19 +109,19 @@ public class XiuKeSearchDetailActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			xiuKe = (XiuKe) msg.obj;
 			Iterator<XiuKeSearch> it = xiuKe.getList().iterator();
-			List<GoodsShow> _data = new ArrayList<GoodsShow>();
+			List<GoodsShow> pageData = new ArrayList<GoodsShow>();
 			while (it.hasNext()) {
 				XiuKeSearch obj = it.next();
 				GoodsShow goodsShow = new GoodsShow(obj);
 				goodsShow.setKeyword(keyWord);
-				_data.add(goodsShow);
+				pageData.add(goodsShow);
 			}
 			// currentPage is read when the reply arrives, not when it was sent, so a reply that
 			// comes back late can land on the wrong side of this branch.
 			if (currentPage == 1)
-				waterAdapter.refreshData(_data);
+				waterAdapter.refreshData(pageData);
 			else
-				waterAdapter.addData(_data);
+				waterAdapter.addData(pageData);
 		}
 
 	};
@@ -146,7 +146,7 @@ public class XiuKeSearchDetailActivity extends BaseActivity implements
 							R.drawable.ic_toast_notice);
 					currentPage++;
 					HttpDataProvide.getIntance().searchFromXiuKe(mContext,
-							keyWord, currentDesc, currentPage,
+							keyWord, currentOrder, currentPage,
 							new TaskXiuKeSearchBack(searchDetailHandler));
 				}
 
@@ -189,13 +189,13 @@ public class XiuKeSearchDetailActivity extends BaseActivity implements
 		case R.id.tv_orderby_xiaoliang:
 			// Tapping the sort that is already active does nothing, so it does not trigger a
 			// duplicate reload.
-			if (currentDesc != XIAOLIANG_ASC) {
+			if (currentOrder != XIAOLIANG_ASC) {
 				llytOrder.setBackgroundResource(R.drawable.btn_xiuke_xiaoliang);
 				searchXiuKe(XIAOLIANG_ASC);
 			}
 			break;
 		case R.id.tv_orderby_price:
-			if (currentDesc != PRICE_ASC) {
+			if (currentOrder != PRICE_ASC) {
 				llytOrder.setBackgroundResource(R.drawable.btn_xiuke_price);
 				searchXiuKe(PRICE_ASC);
 			}
@@ -208,10 +208,10 @@ public class XiuKeSearchDetailActivity extends BaseActivity implements
 	private void searchXiuKe(int order) {
 		// A change of sort restarts at page 1, so the reply replaces the grid instead of appending
 		// to it.
-		currentDesc = order;
+		currentOrder = order;
 		currentPage = 1;
 		HttpDataProvide.getIntance().searchFromXiuKe(mContext, keyWord,
-				currentDesc, currentPage,
+				currentOrder, currentPage,
 				new TaskXiuKeSearchBack(searchDetailHandler));
 	}
 
