@@ -186,20 +186,20 @@ public class TencentOpenApi implements IPlatformApi {
 		boolean ready = AppConfig.getIntance(mActivity).getHasLogin();
 
 		if (ready) {
-			LoginerInfo tencent = AppConfig.getIntance(mActivity)
+			LoginerInfo loginerInfo = AppConfig.getIntance(mActivity)
 					.getLoginerInfo();
-			if (tencent == null)
+			if (loginerInfo == null)
 				return false;
-			if (!tencent.getLoginType().equals(LoginerInfo.TYPE_TENCENT)) {
+			if (!loginerInfo.getLoginType().equals(LoginerInfo.TYPE_TENCENT)) {
 				return false;
 			}
-			mTencent.setOpenId(tencent.getUserId());
+			mTencent.setOpenId(loginerInfo.getUserId());
 			// The stored expiry is converted the same way as at login, now + seconds * 1000,
 			// before it is handed to the SDK. getExpiresIn must therefore hold a plain number of
 			// seconds.
 			String expiresIn = Long.toString(System.currentTimeMillis()
-					+ Long.parseLong(tencent.getExpiresIn()) * 1000);
-			mTencent.setAccessToken(tencent.getTooken(), expiresIn);
+					+ Long.parseLong(loginerInfo.getExpiresIn()) * 1000);
+			mTencent.setAccessToken(loginerInfo.getTooken(), expiresIn);
 		} else {
 
 			return ready;

@@ -59,7 +59,7 @@ public class WeiXinApi implements IPlatformApi {
 
 	}
 
-	public void sendToWX(ShareContent shareContent, int scene) {
+	public void sendToWX(ShareContent shareContent, int buttonId) {
 
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = shareContent.getWebUrl();
@@ -78,7 +78,7 @@ public class WeiXinApi implements IPlatformApi {
 		req.message = msg;
 		// Only the friends-circle button id selects the timeline. Any other value, including zero,
 		// sends to a chat session.
-		req.scene = scene == R.id.iv_share_weixinfriends ? SendMessageToWX.Req.WXSceneTimeline
+		req.scene = buttonId == R.id.iv_share_weixinfriends ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
 		iwxapi.sendReq(req);
 	}

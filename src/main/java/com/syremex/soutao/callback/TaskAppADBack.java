@@ -31,9 +31,9 @@ public class TaskAppADBack implements HttpDataTask.HttpTaskListener {
 		Gson gson=new Gson();
 		// Parsed list is forwarded without checks; it may be null or empty, and receivers must
 		// handle both.
-		List<AppAd> adEntities=gson.fromJson(result, new TypeToken<ArrayList<AppAd>>(){}.getType());
+		List<AppAd> appAds=gson.fromJson(result, new TypeToken<ArrayList<AppAd>>(){}.getType());
 		Message msg=new Message();
-		msg.obj=adEntities;
+		msg.obj=appAds;
 		msg.what=0;
 		mHandler.sendMessage(msg);
 	}

@@ -41,22 +41,22 @@ public class TaskLoinResultBack implements HttpDataTask.HttpTaskListener {
 
 	@Override
 	public void dataSucced(String result) {
-		String jsonStr = null;
-		JSONArray jsonObject = null;
+		String isSuccess = null;
+		JSONArray jsonObjs = null;
 		try {
 			// Both keys are read from one body; if either is missing the exception leaves the
 			// later one null and the login fails.
-			jsonStr = new JSONObject(result).getString("is_success");
-			jsonObject = new JSONObject(result).getJSONArray("result");
+			isSuccess = new JSONObject(result).getString("is_success");
+			jsonObjs = new JSONObject(result).getJSONArray("result");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		// Success needs is_success exactly "1" and a result array.
-		if (jsonStr != null && jsonStr.equals("1") && jsonObject != null) {
+		if (isSuccess != null && isSuccess.equals("1") && jsonObjs != null) {
 			Gson gson = new Gson();
-			List<LoginerInfo> loginerInfos = gson.fromJson(jsonObject.toString(),
+			List<LoginerInfo> loginerInfos = gson.fromJson(jsonObjs.toString(),
 					new TypeToken<List<LoginerInfo>>() {
 					}.getType());
 

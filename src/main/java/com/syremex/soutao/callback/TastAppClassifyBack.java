@@ -35,16 +35,16 @@ public class TastAppClassifyBack implements HttpDataTask.HttpTaskListener {
 	@Override
 	public void dataSucced(String result) {
 		Gson gson=new Gson();
-		List<AppClassify> appInfos=gson.fromJson(result, new TypeToken<ArrayList<AppClassify>>(){}.getType());
+		List<AppClassify> appClassifies=gson.fromJson(result, new TypeToken<ArrayList<AppClassify>>(){}.getType());
 		// An empty array or a null body is handed on too; the receiver shows an empty list.
-		if (appInfos != null && !appInfos.isEmpty()) {
-			Log.d(appInfos.get(0).getName());
-			Log.d(appInfos.size()+"-----");
+		if (appClassifies != null && !appClassifies.isEmpty()) {
+			Log.d(appClassifies.get(0).getName());
+			Log.d(appClassifies.size()+"-----");
 		}
 		Message msg=new Message();
 		msg.arg1=aciton;
 		msg.what=0;
-		msg.obj=appInfos;
+		msg.obj=appClassifies;
 		mHandler.sendMessage(msg);
 	}
 

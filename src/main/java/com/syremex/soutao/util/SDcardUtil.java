@@ -99,7 +99,7 @@ public class SDcardUtil {
 	}
 
 	public static HashMap<String, Boolean> readPropertiesRss(Context context) {
-		HashMap<String, Boolean> userMap2 = null;
+		HashMap<String, Boolean> rssMap = null;
 		String path = "files/" + RSS_NAME;
 		if (isExistPrivateFile(context, path)) {
 			byte[] bytes = readPrivateData(context, RSS_NAME);
@@ -108,13 +108,13 @@ public class SDcardUtil {
 			Log.d("", rssJson);
 			// An empty file gives a null map; malformed JSON makes Gson throw.
 			if (!TextUtils.isEmpty(rssJson)) {
-				userMap2 = gson.fromJson(rssJson,
+				rssMap = gson.fromJson(rssJson,
 						new TypeToken<HashMap<String, Boolean>>() {
 						}.getType());
-				Log.d("", userMap2 + "");
+				Log.d("", rssMap + "");
 			}
 		}
-		return userMap2;
+		return rssMap;
 	}
 
 	/**
@@ -172,13 +172,13 @@ public class SDcardUtil {
 	 * 
 	 * @param fileName
 	 *            文件名称
-	 * @param INDE
-	 *            INDE 为 1 代表 SD卡， INDE 为 非1 代表 私有文件
+	 * @param mode
+	 *            mode 为 1 代表 SD卡， mode 为 非1 代表 私有文件
 	 * @return 是否创建成功，成功则返回true
 	 */
-	public boolean createFile(int INDE, String fileName) throws IOException {
+	public boolean createFile(int mode, String fileName) throws IOException {
 		File file;
-		if (INDE == 1) {
+		if (mode == 1) {
 			file = new File(fileName);
 		} else {
 			file = new File(filePath + fileName);
