@@ -90,10 +90,10 @@ public class AppHotAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 			// The tag was set in getView; it indexes appInfos as it is at click time.
-			int _position = (Integer) v.getTag();
-			Log.d("="+"--"+_position);
+			int position = (Integer) v.getTag();
+			Log.d("="+"--"+position);
 			//直接打开下载地址
-			BaseUIHelper.IntentToWeb(mContext, appInfos.get(_position).getUrl());
+			BaseUIHelper.IntentToWeb(mContext, appInfos.get(position).getUrl());
 		}
 	};
 	

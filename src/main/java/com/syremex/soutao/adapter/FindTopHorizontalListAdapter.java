@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class FindTopHorizontalListAdapter extends BaseAdapter{
 	private Context mContext;
-	private List<ACategory> bCategories;
+	private List<ACategory> aCategories;
 
 	
 	/**
@@ -27,17 +27,17 @@ public class FindTopHorizontalListAdapter extends BaseAdapter{
 	 */
 	public<T> FindTopHorizontalListAdapter(Context context,List<T> categories){
 		mContext = context;
-		bCategories = (List<ACategory>) categories;
+		aCategories = (List<ACategory>) categories;
 	}
 	
 	@Override
 	public int getCount() {
-		return bCategories!=null?bCategories.size():0;
+		return aCategories!=null?aCategories.size():0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return bCategories.get(position);
+		return aCategories.get(position);
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public class FindTopHorizontalListAdapter extends BaseAdapter{
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Log.d("",bCategories.get(position).getName());
-		viewHolder.tvTitle.setText(bCategories.get(position).getName());
+		Log.d("",aCategories.get(position).getName());
+		viewHolder.tvTitle.setText(aCategories.get(position).getName());
 		
 		return convertView;
 		
@@ -68,12 +68,12 @@ public class FindTopHorizontalListAdapter extends BaseAdapter{
 	 * redraw happens. A null list is never replaced.
 	 */
 	public void refreshValue(Object newValue) {
-		if (bCategories!=null) {
-			if (bCategories.size()>0) {
+		if (aCategories!=null) {
+			if (aCategories.size()>0) {
 				notifyDataSetChanged();
 			}else {
 				// Adds into the list passed to the constructor, so the caller's list changes too.
-				bCategories.addAll((List<ACategory>) newValue);  
+				aCategories.addAll((List<ACategory>) newValue);  
 				notifyDataSetChanged();
 			}
 		}

@@ -128,8 +128,8 @@ public class RssAdapter extends BaseAdapter {
 	        public void onClick(View v) {
 	            // v is the row view, whose plain tag holds the holder.
 	            MyHolder myHolder = (MyHolder)v.getTag();
-	            boolean tag = (Boolean) myHolder.ivFeiLei.getTag();
-	            if (tag == false) {
+	            boolean isRss = (Boolean) myHolder.ivFeiLei.getTag();
+	            if (isRss == false) {
 	                userRsses.get(position).setIsRss(true);
 	                myHolder.ivFeiLei.setTag(true);
 	                myHolder.ivRssTick.setImageResource(R.drawable.btn_rss_choice_s);

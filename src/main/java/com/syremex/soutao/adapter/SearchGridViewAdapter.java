@@ -22,16 +22,16 @@ public class SearchGridViewAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private int imgWidth;
-	private int[] cCategories;
+	private int[] imgResIds;
 	private FinalBitmap fb;
 
 	/**
 	 * The context must be an Activity, because the constructor casts it to read the screen size.
 	 */
-	public SearchGridViewAdapter(Context context, int[] list) {
+	public SearchGridViewAdapter(Context context, int[] imgResIds) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
-		cCategories = list;
+		this.imgResIds = imgResIds;
 		fb = FinalBitmap.create(mContext);
 		fb.configBitmapLoadThreadSize(3);
 		fb.configLoadingImage(R.drawable.ic_empty_photo);
@@ -41,13 +41,13 @@ public class SearchGridViewAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null array is shown as an empty grid.
-		return cCategories != null ? cCategories.length : 0;
+		return imgResIds != null ? imgResIds.length : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Returns the resource id boxed as an Integer.
-		return cCategories[position];
+		return imgResIds[position];
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SearchGridViewAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		// Items are resource ids, so the image is set directly with no async load.
-		mHolder.ivIcon.setImageResource(cCategories[position]);
+		mHolder.ivIcon.setImageResource(imgResIds[position]);
 		return convertView;
 
 	}

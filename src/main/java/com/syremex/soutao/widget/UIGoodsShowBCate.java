@@ -42,25 +42,25 @@ public class UIGoodsShowBCate {
 	}
 
 	private void findViewById() {
-		// temp moves forward by 3 each row, so 7 categories give 3 rows (3+3+1).
-		for(int i=0,temp=0;bCategories!=null && temp<bCategories.size();i++){
+		// rowStart moves forward by 3 each row, so 7 categories give 3 rows (3+3+1).
+		for(int i=0,rowStart=0;bCategories!=null && rowStart<bCategories.size();i++){
 			LinearLayout lltyBcate = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.inclu_goodshow_bcate_row, null);
 			// Each row holds up to 3 items, each a third of the screen wide. At 1080 pixels, each
 			// item is 360.
-			for(int j=0;j<3 && temp+j<bCategories.size(); j++){
+			for(int j=0;j<3 && rowStart+j<bCategories.size(); j++){
 				TextView tvBCate = (TextView) LayoutInflater.from(mContext).inflate(R.layout.inclu_goodshow_bcate_tv, null);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wh[0]/3, LinearLayout.LayoutParams.WRAP_CONTENT);
 				tvBCate.setLayoutParams(params);
 				// A null or unnamed category still adds a view, but it has no text, tag or click
 				// listener.
-				if(bCategories.get(temp+j)!=null && !TextUtils.isEmpty(bCategories.get(temp+j).getName())){
-					tvBCate.setText(bCategories.get(temp+j).getName());
-				tvBCate.setTag(bCategories.get(temp+j));
+				if(bCategories.get(rowStart+j)!=null && !TextUtils.isEmpty(bCategories.get(rowStart+j).getName())){
+					tvBCate.setText(bCategories.get(rowStart+j).getName());
+				tvBCate.setTag(bCategories.get(rowStart+j));
 				tvBCate.setOnClickListener(clickListener);
 				}
 				lltyBcate.addView(tvBCate);
 			}
-			temp=temp+3;
+			rowStart=rowStart+3;
 			// Only the first row starts visible; setVisiable and setGone expand and collapse the
 			// others.
 			if(i!=0){

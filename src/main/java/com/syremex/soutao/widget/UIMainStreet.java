@@ -204,11 +204,11 @@ public class UIMainStreet implements View.OnClickListener {
 		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
 			super.onLoadingComplete(imageUri, view, loadedImage);
-			int scaleHeight = loadedImage.getHeight();
-			int scaleWidth = loadedImage.getWidth();
+			int bitmapHeight = loadedImage.getHeight();
+			int bitmapWidth = loadedImage.getWidth();
 			// Multiplying before dividing keeps precision in integer math. A zero-width bitmap
 			// would divide by zero.
-			int finalHeight = screenWHs[0] * scaleHeight / scaleWidth;
+			int finalHeight = screenWHs[0] * bitmapHeight / bitmapWidth;
 			int finalWidth = screenWHs[0];
 			// Layout params are changed without requestLayout, so the new size takes effect on the
 			// next layout pass.
@@ -229,10 +229,10 @@ public class UIMainStreet implements View.OnClickListener {
 		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
 			super.onLoadingComplete(imageUri, view, loadedImage);
-			int scaleHeight = loadedImage.getHeight();
-			int scaleWidth = loadedImage.getWidth();
+			int bitmapHeight = loadedImage.getHeight();
+			int bitmapWidth = loadedImage.getWidth();
 			int finalWidth = screenWHs[0] / 2;
-			int finalHeight = finalWidth * scaleHeight / scaleWidth;
+			int finalHeight = finalWidth * bitmapHeight / bitmapWidth;
 			if (view.getLayoutParams().height != finalHeight) {
 				view.getLayoutParams().height = finalHeight;
 				view.getLayoutParams().width = finalWidth;

@@ -43,8 +43,8 @@ public class WaterFallView {
 	private ImageView ivWaterItem = null;
 	private TextView tvWaterPrice;
 
-	public WaterFallView(Activity onlineActivity, List<GoodsShow> goodsList) {
-		mActivity = onlineActivity;
+	public WaterFallView(Activity activity, List<GoodsShow> goodsList) {
+		mActivity = activity;
 		// Every column gets an equal share of the screen width, for example 1080/3 = 360.
 		itemWidth = BitmapUtil.getScreenDispaly(mActivity)[0] / column_count;
 		goodsShows = goodsList;
@@ -177,7 +177,7 @@ public class WaterFallView {
 		}
 	}
 
-	private void AddImage(String filename, int columnIndex, int position) {
+	private void AddImage(String imgUrl, int columnIndex, int position) {
 		vWaterItem = new RelativeLayout(mActivity);
 		vWaterItem.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -194,7 +194,7 @@ public class WaterFallView {
 
 		vWaterItem.addView(ivWaterItem);
 		vWaterItem.addView(tvWaterPrice);
-		fb.display(ivWaterItem, filename);
+		fb.display(ivWaterItem, imgUrl);
 	}
 
 	private TextView initWaterPrice() {
