@@ -246,12 +246,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		AppManager.getAppManager().AppExit(mContext);
 		//4.清空磁盘上的图片缓存
 		ImageLoader.getInstance().clearDiscCache();
-		// The disk cache is cleared twice in a row; the second call has no additional data to
-		// clear.
-		ImageLoader.getInstance().clearDiscCache();
 	    FinalBitmap.create(mContext).clearDiskCache();
-		// This runs after AppManager.AppExit, so whether it is reached depends on what AppExit
-		// does.
+		// AppManager.AppExit only finishes the open screens, so this is still reached.
 		finish();
 	}
 }
