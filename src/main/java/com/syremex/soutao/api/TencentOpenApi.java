@@ -263,7 +263,7 @@ public class TencentOpenApi implements IPlatformApi {
 
 		private String mScope = "all";
 		/**
-		 * With needReAuth false, as both call sites pass, an error code of 100030 never triggers
+		 * With needReAuth false, as its one call site passes, an error code of 100030 never triggers
 		 * re-authorisation.
 		 */
 		private Boolean mNeedReAuth = false;

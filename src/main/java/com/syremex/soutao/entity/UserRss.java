@@ -10,8 +10,8 @@ public class UserRss extends ACategory implements Serializable {
 	}
 
 	/**
-	 * The copy runs through the getters, so img and icon are stored already normalized. An empty
-	 * icon makes getIcon throw, and erimg and position are not copied.
+	 * The copy runs through the getters, so img and icon are stored already normalized; erimg and
+	 * position are not copied.
 	 */
 	public UserRss(ACategory aCategory) {
 		setName(aCategory.getName());

@@ -20,8 +20,6 @@ public class AboutActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		// Views are looked up before listeners are set, because setListener relies on them being
-		// assigned.
 		findViewById();
 		setListener();
 	}

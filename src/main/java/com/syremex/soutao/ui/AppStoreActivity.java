@@ -18,11 +18,9 @@ import com.syremex.soutao.widget.TopActionBar;
 
 /**
  * 应用导购界面
+ * Tab screen that switches among hot, must-have and category fragments inside one container.
  */
 public class AppStoreActivity extends FragmentActivity implements View.OnClickListener,AppHotFragment.OnArticleSelectedListener {
-	/**
-	 * Tab screen that switches among hot, must-have and category fragments inside one container.
-	 */
 	private ImageView ivHot,ivMust,ivClassify;
 	
 	private LinearLayout llytSelect;

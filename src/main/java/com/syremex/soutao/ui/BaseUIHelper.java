@@ -211,8 +211,7 @@ public class BaseUIHelper {
 		Intent intent = new Intent(context, SearchDetailActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("id", id);
-		// Search results either by keyword or by title, id and an origin tag; the target tells
-		// them apart by which extras exist.
+		// Search results by title, id and an origin tag, beside the keyword search.
 		intent.putExtra("comeFromSearch", tag);
 		context.startActivity(intent);
 	}

@@ -66,8 +66,8 @@ public class RssActivity extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * The back key passes the subscription list to the main screen and then still falls through to
-     * the default handling.
+     * The back key sets the main screen's result and closes this screen, and then still falls
+     * through to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -84,7 +84,7 @@ public class TaoBaoWebActivity extends BaseActivity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 				// Only the first page start of this activity shows the loading toast; redirects
-				// and later navigations find the flag already cleared in findViewById.
+				// and later navigations find the flag already cleared.
 				if (isFirstWebStart) {
 					ToastView.show(mContext, R.string.loading_toast,
 							R.drawable.ic_toast_notice);

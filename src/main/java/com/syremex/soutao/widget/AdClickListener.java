@@ -25,8 +25,8 @@ public class AdClickListener implements OnClickListener{
 		GoodsShow goodsShow = new GoodsShow();
 		goodsShow.setId(gid);
 		
-		// Any URL containing "http" opens in the web activity; anything else is treated as a goods
-		// id.
+		// Any URL containing "http" opens in the web activity; otherwise the goods screen opens
+		// for the ad's id.
 		if(ad.getUrl().contains("http")){
 			BaseUIHelper.LaucherTBWebActivity(mContext, ad.getUrl());
 		}else{

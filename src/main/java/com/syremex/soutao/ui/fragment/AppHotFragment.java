@@ -192,7 +192,7 @@ public class AppHotFragment extends BaseFragment {
 
 		List<View> mListViews = new ArrayList<View>();
 
-		// A null ad list yields an empty pager instead of a crash.
+		// A null ad list yields an empty pager.
 		for (int i = 0; adData != null && i < adData.size(); i++) {
 			ImageView ivChild = new ImageView(mActivity);
 			ivChild.setAdjustViewBounds(true);
