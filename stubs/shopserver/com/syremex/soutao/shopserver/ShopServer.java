@@ -126,13 +126,6 @@ public class ShopServer {
 		acceptor.start();
 	}
 
-	/** For the start command: serves until the process is stopped. */
-	public static void main(String[] args) throws InterruptedException {
-		start();
-		System.out.println("shop server on 127.0.0.1:" + PORT);
-		Thread.currentThread().join();
-	}
-
 	private static void serve(Socket socket) {
 		try (Socket s = socket) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
