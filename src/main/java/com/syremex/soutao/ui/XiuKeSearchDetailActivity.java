@@ -128,7 +128,6 @@ public class XiuKeSearchDetailActivity extends BaseActivity implements
 
 	private void initWaterFall() {
 		gridWaterFall = (StaggeredGridView) findViewById(R.id.widget_waterfall_grid);
-		waterAdapter = new StaggeredAdapter(mContext, goodsShows);
 		int margin = getResources().getDimensionPixelSize(
 				R.dimen.dimen_margin_waterfall);
 		gridWaterFall.setItemMargin(margin);
@@ -162,8 +161,6 @@ public class XiuKeSearchDetailActivity extends BaseActivity implements
 				return false;
 			}
 		});
-		// This replaces the adapter created earlier in this method. Both are built on the same
-		// goodsShows list.
 		waterAdapter = new StaggeredAdapter(mContext, goodsShows);
 		gridWaterFall.setAdapter(waterAdapter);
 	}
