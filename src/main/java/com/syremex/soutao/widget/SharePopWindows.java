@@ -83,13 +83,7 @@ public class SharePopWindows implements OnClickListener{
 		}
 	}
 	
-	/**
-	 * The null check makes no difference, since the field is overwritten either way.
-	 */
 	public void setShareContent(ShareContent share){
-		if(shareContent !=null){
-			shareContent = null;
-		}
 		shareContent = share;
 	}
 	
