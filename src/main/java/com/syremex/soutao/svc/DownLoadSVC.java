@@ -29,7 +29,7 @@ public class DownLoadSVC extends Service{
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Binding is not offered; clients can only start the service.
 		return null;
 	}

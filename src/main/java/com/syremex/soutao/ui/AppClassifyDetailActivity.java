@@ -65,8 +65,8 @@ public class AppClassifyDetailActivity extends BaseActivity{
 		lvApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				AppInfo appInfo = (AppInfo) appHotAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				AppInfo appInfo = (AppInfo) appHotAdapter.getItem(position);
 				String url = appInfo.getUrl();
 				// Only urls containing "http" are opened in a browser; any other value shows a
 				// notice toast instead.

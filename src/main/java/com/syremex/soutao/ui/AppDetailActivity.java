@@ -114,7 +114,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 				viewPagerContainer.invalidate();
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 	}

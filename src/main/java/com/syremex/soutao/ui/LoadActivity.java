@@ -25,7 +25,7 @@ public class LoadActivity extends BaseActivity {
 		ivLoad.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startMainTabActivity();
 			}
 		});

@@ -346,7 +346,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		vpAd.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:

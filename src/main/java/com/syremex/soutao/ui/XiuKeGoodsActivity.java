@@ -291,8 +291,8 @@ public class XiuKeGoodsActivity extends BaseActivity {
 	// 推荐商品列表项被点击
 	private AdapterView.OnItemClickListener imgItemListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> parent, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			GoodsRecommAdapter adapter = (GoodsRecommAdapter) parent
 					.getAdapter();
 			GoodsShow goodsShow = (GoodsShow) adapter.getItem(position);

@@ -96,11 +96,11 @@ public class AppClassifyFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener ClassifyListItemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			// Position arg2 indexes classifyApps directly. This assumes the list has no header
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// The position indexes classifyApps directly. This assumes the list has no header
 			// rows and matches what the adapter shows.
-			BaseUIHelper.LaucherAppClassifyActivity(mActivity, classifyApps.get(arg2).getName(), classifyApps.get(arg2).getUuid());
+			BaseUIHelper.LaucherAppClassifyActivity(mActivity, classifyApps.get(position).getName(), classifyApps.get(position).getUuid());
 		}
 	};
 }

@@ -235,11 +235,11 @@ public class AppHotFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener HotListItemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Reads from the adapter, not hotApps, so the click matches whatever list refresh(int)
 			// last showed.
-			String url = ((AppInfo) appLvAdapter.getItem(arg2)).getUrl();
+			String url = ((AppInfo) appLvAdapter.getItem(position)).getUrl();
 			BaseUIHelper.IntentToWeb(mActivity, url);
 		}
 	};

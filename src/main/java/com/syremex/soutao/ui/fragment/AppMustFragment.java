@@ -261,11 +261,11 @@ public class AppMustFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener HotListItemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The item comes from the adapter, so it follows whatever list refreshData last
 			// supplied, not hotApps.
-			AppInfo appInfo = (AppInfo) appLvAdapter.getItem(arg2);
+			AppInfo appInfo = (AppInfo) appLvAdapter.getItem(position);
 			String url = appInfo.getUrl();
 			BaseUIHelper.IntentToWeb(mActivity, url);
 		}

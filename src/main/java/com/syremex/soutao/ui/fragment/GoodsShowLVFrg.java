@@ -74,8 +74,8 @@ public class GoodsShowLVFrg extends BaseFragment {
 	private AdapterView.OnItemClickListener listItemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Reads from the field, the list that the rows show.
 			GoodsShow goodsShow = goodsShows.get(position);
 

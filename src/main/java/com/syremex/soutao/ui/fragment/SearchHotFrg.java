@@ -79,12 +79,12 @@ public class SearchHotFrg extends BaseFragment {
 	private AdapterView.OnItemClickListener searchHotItemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			String type = "";
 			// Grid position maps to a category name that must line up with the order of
 			// R.array.search_hot; positions 8 and 9 both map to the same name.
-			switch (arg2) {
+			switch (position) {
 			case 0: // 女装
 				type = "女装";
 				break;

@@ -67,11 +67,11 @@ public class SearchRecodrFrg extends BaseFragment {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The position indexes the list loaded in featchData.
 			BaseUIHelper.LaucherSearchDetailActivity(getActivity(),
-					searchRecord.get(arg2));
+					searchRecord.get(position));
 		}
 	};
 }
