@@ -31,113 +31,113 @@ public class TopActionBar {
 	}
 	
 	/** 无左边按钮 */
-	public void noLeftBtn(Activity mContext,String tittle){
+	public void noLeftBtn(Activity activity,String tittle){
 		// A null activity reaches makeToast as null; the bar is only changed when the title is not
 		// empty.
-		if(TextUtils.isEmpty(tittle) || mContext==null){
-			AppException.run(null).makeToast(mContext);
+		if(TextUtils.isEmpty(tittle) || activity==null){
+			AppException.run(null).makeToast(activity);
 		}else{
-			TextView topTittle = (TextView) mContext.findViewById(R.id.tv_actionbar_title);
-			Button btnBack = (Button) mContext.findViewById(R.id.btn_actionbar_back);
+			TextView topTittle = (TextView) activity.findViewById(R.id.tv_actionbar_title);
+			Button btnBack = (Button) activity.findViewById(R.id.btn_actionbar_back);
 			btnBack.setVisibility(View.GONE);
 			topTittle.setText(tittle);
 		}
 	}
 	/** 无左边按钮 */
-	public void noLeftBtn(Activity mContext,int tittle){
+	public void noLeftBtn(Activity activity,int tittle){
 		// A title resource id of 0 counts as missing.
-		if(tittle==0||mContext==null){
-			AppException.run(null).makeToast(mContext);
+		if(tittle==0||activity==null){
+			AppException.run(null).makeToast(activity);
 		}else{
-			TextView topTittle = (TextView) mContext.findViewById(R.id.tv_actionbar_title);
-			Button btnBack = (Button) mContext.findViewById(R.id.btn_actionbar_back);
+			TextView topTittle = (TextView) activity.findViewById(R.id.tv_actionbar_title);
+			Button btnBack = (Button) activity.findViewById(R.id.btn_actionbar_back);
 			btnBack.setVisibility(View.GONE);
 			topTittle.setText(tittle);
 		}
 	}
 	
 	/** 无右边按钮 */
-	public void noRightBtn(Activity mContext,String tittle){
-		if(TextUtils.isEmpty(tittle) ||mContext==null){
-			AppException.run(null).makeToast(mContext);
+	public void noRightBtn(Activity activity,String tittle){
+		if(TextUtils.isEmpty(tittle) ||activity==null){
+			AppException.run(null).makeToast(activity);
 		}else{
-			setActionBar(mContext, tittle);
+			setActionBar(activity, tittle);
 		}
 	}
 	
 	/** 无右边按钮 */
-	public void noRightBtn(Activity mContext,int tittle){
-		if(tittle==0 ||mContext==null){
-			AppException.run(null).makeToast(mContext);
+	public void noRightBtn(Activity activity,int tittle){
+		if(tittle==0 ||activity==null){
+			AppException.run(null).makeToast(activity);
 		}else{
-			setActionBar(mContext, tittle);
+			setActionBar(activity, tittle);
 		}
 	}
 	
 	/** 设置左右按钮和事件均需要  */
-	public void setRightBtn(Activity mContext,String tittle,int imgId,OnClickListener rightClick){
-		if(TextUtils.isEmpty(tittle) ||mContext==null){
-			AppException.run(null).makeToast(mContext);
+	public void setRightBtn(Activity activity,String tittle,int imgId,OnClickListener rightClick){
+		if(TextUtils.isEmpty(tittle) ||activity==null){
+			AppException.run(null).makeToast(activity);
 		}else{
-			setActionBar(mContext, tittle,imgId,rightClick);
+			setActionBar(activity, tittle,imgId,rightClick);
 		}
 	}
 	
 	/** 设置左右按钮和事件均需要  */
-	public void setRightBtn(Activity mContext,int tittle,int imgId,OnClickListener rightClick){
-		if(tittle==0 ||mContext==null){
-			AppException.run(null).makeToast(mContext);
+	public void setRightBtn(Activity activity,int tittle,int imgId,OnClickListener rightClick){
+		if(tittle==0 ||activity==null){
+			AppException.run(null).makeToast(activity);
 		}else{
-			setActionBar(mContext, tittle,imgId,rightClick);
+			setActionBar(activity, tittle,imgId,rightClick);
 		}
 	}
 	
-	private void setActionBar(Activity mContext,String tittle,int imgId,OnClickListener rightClick){
+	private void setActionBar(Activity activity,String tittle,int imgId,OnClickListener rightClick){
 		
 		// The String overload shows the right image only when both a listener and a nonzero image
 		// are given. The int overload below checks only the listener.
 		if(rightClick!=null && imgId!=0){
-			ImageView ivRightBtn = (ImageView) mContext.findViewById(R.id.iv_actionbar_right);
+			ImageView ivRightBtn = (ImageView) activity.findViewById(R.id.iv_actionbar_right);
 			ivRightBtn.setVisibility(View.VISIBLE);
 			ivRightBtn.setImageResource(imgId);
 			ivRightBtn.setOnClickListener(rightClick);
 		}
 		
-		setActionBar(mContext, tittle);
+		setActionBar(activity, tittle);
 	}
 	
-	private void setActionBar(Activity mContext,int tittle,int imgId,OnClickListener rightClick){
+	private void setActionBar(Activity activity,int tittle,int imgId,OnClickListener rightClick){
 		
 		// imgId is not checked here, so 0 is passed to setImageResource as it is.
 		if(rightClick!=null){
-			ImageView ivRightBtn = (ImageView) mContext.findViewById(R.id.iv_actionbar_right);
+			ImageView ivRightBtn = (ImageView) activity.findViewById(R.id.iv_actionbar_right);
 			ivRightBtn.setVisibility(View.VISIBLE);
 			ivRightBtn.setImageResource(imgId);
 			ivRightBtn.setOnClickListener(rightClick);
 		}
 		
-		setActionBar(mContext, tittle);
+		setActionBar(activity, tittle);
 	}
 	
-	private void setActionBar(Activity mContext,String tittle){
+	private void setActionBar(Activity activity,String tittle){
 		
-		TextView topTittle = (TextView) mContext.findViewById(R.id.tv_actionbar_title);
-		Button btnBack = (Button) mContext.findViewById(R.id.btn_actionbar_back);
+		TextView topTittle = (TextView) activity.findViewById(R.id.tv_actionbar_title);
+		Button btnBack = (Button) activity.findViewById(R.id.btn_actionbar_back);
 		topTittle.setText(tittle);
 		
 		// The activity is stored in the tag so that the shared titleClickListener knows which
 		// activity to finish.
-		btnBack.setTag(mContext);
+		btnBack.setTag(activity);
 		btnBack.setOnClickListener(titleClickListener);
 		
 	}
 	
-	private void setActionBar(Activity mContext,int tittle){
-		TextView topTittle = (TextView) mContext.findViewById(R.id.tv_actionbar_title);
-		Button btnBack = (Button) mContext.findViewById(R.id.btn_actionbar_back);
+	private void setActionBar(Activity activity,int tittle){
+		TextView topTittle = (TextView) activity.findViewById(R.id.tv_actionbar_title);
+		Button btnBack = (Button) activity.findViewById(R.id.btn_actionbar_back);
 		topTittle.setText(tittle);
 		
-		btnBack.setTag(mContext);
+		btnBack.setTag(activity);
 		btnBack.setOnClickListener(titleClickListener);
 	}
 	
@@ -149,8 +149,8 @@ public class TopActionBar {
 		
 		@Override
 		public void onClick(View v) {
-			Activity mContext = (Activity) v.getTag();
-			mContext.finish();
+			Activity activity = (Activity) v.getTag();
+			activity.finish();
 		}
 	};
 
