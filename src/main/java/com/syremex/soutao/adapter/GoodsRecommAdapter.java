@@ -70,18 +70,18 @@ public class GoodsRecommAdapter extends BaseAdapter {
 			holder.imageView.getLayoutParams().height = mItemHeight;
 			holder.imageView.getLayoutParams().width = mItemHeight;
 		}
-		String mUrl = "";
+		String url = "";
 		// 等于1 修客的数据
 		if (goodsShows.get(position).getXiuKe() == 1) {
-			mUrl = goodsShows.get(position).getLocalimg();
+			url = goodsShows.get(position).getLocalimg();
 		} else {
-			mUrl = "http://www.image-host.example//"
+			url = "http://www.image-host.example//"
 					+ goodsShows.get(position).getLocalimg();
 		}
 
 		holder.tvPrice.setText(goodsShows.get(position).getPrice());
 
-		fb.display(holder.imageView, mUrl);
+		fb.display(holder.imageView, url);
 
 		return convertView;
 	}

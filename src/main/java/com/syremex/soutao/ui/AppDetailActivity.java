@@ -61,7 +61,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		
 		// Height from a third of the screen width at a 250:340 ratio; integer math, e.g. width
 		// 1080 gives 1080/3 = 360, 360*250 = 90000, /340 = 264.
-		int heightAD = screenWHs[0] / 3 * 250 / 340;
+		int heightGallery = screenWHs[0] / 3 * 250 / 340;
 		
 		List<View> pageViews = new ArrayList<View>();
 		for (int i = 0; i < TOTAL_COUNT; i++) {
@@ -70,7 +70,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			ivChild.setAdjustViewBounds(true); 
 			ivChild.setScaleType(ImageView.ScaleType.FIT_XY);
 			// Each page is 100 px taller than the ratio height and spans the full screen width.
-			ivChild.setLayoutParams(new ViewGroup.LayoutParams(screenWHs[0], heightAD + 100));
+			ivChild.setLayoutParams(new ViewGroup.LayoutParams(screenWHs[0], heightGallery + 100));
 			pageViews.add(ivChild);
 		}
 		
@@ -78,7 +78,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		vpApp = (ViewPager) findViewById(R.id.vp_app_detail);
 
 		// The pager is 150 px taller than the ratio height, leaving 50 px more than each page.
-		RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(screenWHs[0], heightAD + 150);
+		RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(screenWHs[0], heightGallery + 150);
 		vpApp.setLayoutParams(pagerParams);
 		
 		vpApp.setOffscreenPageLimit(TOTAL_COUNT);

@@ -158,19 +158,19 @@ public class WaterFallView {
 			Log.d(TAG, "第2行高度=" + hSecornd);
 			Log.d(TAG, "第3行高度=" + hThrid);
 
-			String mUrl = "http://www.mall.example//" +
+			String url = "http://www.mall.example//" +
 					goodsShows.get(i).getLocalimg();
-			Log.d(TAG, mUrl);
+			Log.d(TAG, url);
 			if (hFirst < hSecornd && hFirst <= hThrid) {
-				AddImage(mUrl, 0, i);
+				AddImage(url, 0, i);
 			} else if (hSecornd < hFirst && hSecornd <= hThrid) {
-				AddImage(mUrl, 1, i);
+				AddImage(url, 1, i);
 			} else if (hThrid < hFirst && hThrid <= hSecornd) {
-				AddImage(mUrl, 2, i);
+				AddImage(url, 2, i);
 			} else {
 				// Used when no single column is strictly shortest, such as when all heights are
 				// equal. Items then go to the columns in turn.
-				AddImage(mUrl, j, i);
+				AddImage(url, j, i);
 				j++;
 			}
 			i++;
