@@ -399,7 +399,7 @@ public class PersonalActivity extends BaseActivity {
 	 */
 	private void upDateLikes(List<GoodsShow> localData) {
 		goodsShows.addAll(localData);
-		goodsShows = removeDuplicteUsers(goodsShows);
+		goodsShows = removeDuplicateGoods(goodsShows);
 		// 返回的喜欢列表（和本地的合并去重）
 		AppContext.getIntance().setCollectData(goodsShows);
 	}
@@ -409,7 +409,7 @@ public class PersonalActivity extends BaseActivity {
 	 * first one in the list is kept, and the result comes back sorted by id rather than in its
 	 * original order. A null id or a null element throws.
 	 */
-	private ArrayList<GoodsShow> removeDuplicteUsers(List<GoodsShow> goodsList) {
+	private ArrayList<GoodsShow> removeDuplicateGoods(List<GoodsShow> goodsList) {
 		Set<GoodsShow> s = new TreeSet<GoodsShow>(new Comparator<GoodsShow>() {
 
 			@Override
