@@ -27,7 +27,6 @@ public class FinalHttpUtil extends FinalHttp {
 	private static FinalHttpUtil instance = null;
 	private Context mContext;
 	private FinalHttp finalHttp;
-	private HttpHandler httpHandler;
 	private SDcardUtil sdcardUtil;
 	private final String TAG = "FinalHttpUtil";
 	private final boolean isStop = false;
@@ -80,9 +79,8 @@ public class FinalHttpUtil extends FinalHttp {
 			}
 		}
 		// Each download's handler is kept under its url, where stopDownLoad finds it.
-		httpHandler = finalHttp.download(url, sdCardPart + name, true,
-				new DownLoadCallBack());
-		downLoadPool.put(url, httpHandler);
+		downLoadPool.put(url, finalHttp.download(url, sdCardPart + name, true,
+				new DownLoadCallBack()));
 	}
 
 	class DownLoadCallBack extends AjaxCallBack<File> {
